@@ -1,9 +1,17 @@
-// Stand-in for the platform server's program runner: loads <program>_mxJPO by name; no server-side program store.
+// Stand-in for the platform server's program runner: loads <program>_mxJPO by name from the classpath; no server-side program store, no compilation of programs.
 package matrix.db;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
 
 public class JPO {
 
@@ -21,6 +29,28 @@ public class JPO {
       if (cause instanceof Exception)
         throw (Exception) cause;
       throw e;
+    }
+  }
+
+  /** Carries a serializable map through String[] (one Base64 element); unpackArgs gives it back. */
+  @SuppressWarnings("rawtypes")
+  public static String[] packArgs(Map args) {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(args);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    return new String[] {Base64.getEncoder().encodeToString(bytes.toByteArray())};
+  }
+
+  public static Object unpackArgs(String[] args) {
+    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(args[0])))) {
+      return in.readObject();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalArgumentException(e);
     }
   }
 
