@@ -1,0 +1,10 @@
+// Replaces the platform dictionary's view of a class to be written out, written from its callers.
+package com.lanvebex.iPLMDictionaryPublicItf.serializeItf;
+
+import matrix.db.Context;
+import matrix.util.MatrixException;
+
+public interface IPLMDictionaryPublicClassSerializableItf extends IPLMDictionaryPublicEntitySerializableItf {
+
+  boolean isAbstract(Context ctx) throws MatrixException;
+}

@@ -1,0 +1,5 @@
+// Replaces the platform dictionary's view of a unique key to be written out, written from its callers; the code calls nothing through it.
+package com.lanvebex.iPLMDictionaryPublicItf.serializeItf;
+
+public interface IPLMDictionaryPublicUniqueKeySerializableItf {
+}
