@@ -2,21 +2,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import matrix.db.Context;
 
 class CustoDataToolStartTest
 {
+    @TempDir
+    Path dir;
+
     private String out;
 
     private int run(String... args) throws Throwable
     {
-        PrintStream saved = System.out;
+        PrintStream savedOut = System.out, savedErr = System.err;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
+        PrintStream capture = new PrintStream(buffer, true);
+        System.setOut(capture);
+        System.setErr(capture);
         try
         {
             Context context = new Context();
@@ -25,24 +36,34 @@ class CustoDataToolStartTest
         }
         finally
         {
-            System.setOut(saved);
+            System.setOut(savedOut);
+            System.setErr(savedErr);
             out = buffer.toString();
         }
     }
 
     @Test
-    void startGivesUsageRefusesBadArgumentsAndRunsTheImport() throws Throwable
+    void startGivesUsageRefusesBadArgumentsAndStopsAtTheLicence() throws Throwable
     {
         assertEquals(-1, run());
         assertTrue(out.contains("Usage: CustoDataTool -import -file fullFileName"));
 
         assertEquals(1, run("-import", "-file", "x.txt"));
+        assertTrue(out.contains("Must enter a file with .metadata or .zip extension."));
         assertEquals(1, run("-import", "-file", "a.metadata", "-folder", "d"));
 
-        assertEquals(2, run("-import", "-file", "some.metadata", "-NoCommit"));
-        assertTrue(out.contains("Argument entry : import"));
+        assertEquals(1, run("-import", "-file", "some.metadata", "-NoCommit"));
         assertTrue(out.contains("Argument entry : some.metadata"));
         assertTrue(out.contains("Argument entry : NoCommit"));
-        assertTrue(out.contains("manager is not available"));
+        assertTrue(out.contains("CustoDataTool need DMA Licence to works"));
+
+        Path zip = dir.resolve("pack.zip");
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip.toFile())))
+        {
+            zos.putNextEntry(new ZipEntry("pack.metadata"));
+            zos.write("<Package/>".getBytes());
+        }
+        assertEquals(1, run("-import", "-file", zip.toString()));
+        assertTrue(out.contains("CustoDataTool need DMA Licence to works"));
     }
 }

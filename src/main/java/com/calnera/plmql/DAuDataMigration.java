@@ -125,7 +125,7 @@ public class DAuDataMigration implements DataMigration {
 
         IDAuManager daum = DAuManagerAccess.getDAuManager();
         if (null != daum) {
-            List pckList = new ArrayList();
+            ArrayList pckList = new ArrayList();
 
             // Only the first pNbToTreat entries are read, and each must carry the selected "id".
             for (int i=0; i< pNbToTreat; i++)

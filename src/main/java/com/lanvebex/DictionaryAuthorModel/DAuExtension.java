@@ -1708,6 +1708,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
         {
             if(canBeModified(context))
             {
+                DAuAttribute res = null;
                 try
                 {
                     boolean bCheck = bSetStatus;
@@ -1724,7 +1725,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                     String name = null;
                     DAuUtilities.checkName(attributeName);
                     
-                    DAuAttribute res = null;
+                    res = null;
                     
                     if(res == null)
                     {

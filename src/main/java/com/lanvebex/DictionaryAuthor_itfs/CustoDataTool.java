@@ -21,17 +21,12 @@ public class CustoDataTool
      * @param verbose prints the import report when true
      * @param options importOrExport, file or folder, and the flags Reindexing, NoUUIDcheck,
      *            NoCommit and DeleteAbsent
-     * @return 0 when the import ran, 2 when the manager or the file can't be had
+     * @return 0 when the import ran, 2 when the folder can't be read
      * @throws Exception when the import fails
      */
     public static int runImport(Context context, boolean verbose, HashMap options) throws Exception
     {
         IDAuManager manager = DAuManagerAccess.getDAuManager();
-        if (manager == null)
-        {
-            System.out.println("CustoDataTool: the dictionary author manager is not available, nothing imported.");
-            return 2;
-        }
         if (options.containsKey("Reindexing"))
             manager.setReindexing();
         if (options.containsKey("NoUUIDcheck"))

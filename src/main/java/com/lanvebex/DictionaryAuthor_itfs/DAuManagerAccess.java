@@ -1,16 +1,17 @@
 package com.lanvebex.DictionaryAuthor_itfs;
 
+import com.lanvebex.DictionaryAuthorModel.DAuManager;
+
 /**
  * Hands out the dictionary author manager to the model classes and the programs.
  */
 public class DAuManagerAccess
 {
     /**
-     * @return the manager, or null when it can't be had
+     * @return a new manager
      */
     public static IDAuManager getDAuManager()
     {
-        // The manager class is not part of the build yet.
-        return null;
+        return DAuManager.getDAuManager();
     }
 }

@@ -4,7 +4,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
+import com.lanvebex.ontology_itfs.OntoException;
+
 import matrix.db.Context;
+import matrix.util.StringList;
+
+import org.slf4j.Logger;
 
 /**
  * The dictionary author manager: package listing, creation, import and update jobs.
@@ -21,4 +26,21 @@ public interface IDAuManager
             throws Exception;
 
     public Map<String, Integer> importFiles(Context context, ArrayList<String> absoluteFileNames) throws Exception;
+
+    public StringList getPackagePrefixes(Context context, int onlyNonSpecializationPrefix) throws Exception;
+
+    public StringList getSpecializationPackagePrefixes(Context context) throws Exception;
+
+    public StringList getDeploymentPackagePrefixes(Context context) throws Exception;
+
+    public IDAuComparator createDAuComparator(Context context);
+
+    public IDAuAttribute getAttributeFromId(Context context, String attributeId) throws OntoException;
+
+    public DAuData getTypeOrExtensionFromId(Context context, String id) throws OntoException;
+
+    public boolean forcePackagesToPublic(Context context, Logger logger);
+
+    public int updatePackagesFromAdmin(Context context, ArrayList<IDAuPackage> packages, boolean accordingToDate, Logger logger)
+            throws Exception;
 }
