@@ -40,6 +40,7 @@ final class DicoWriter {
   private final Context ctx;
   private Document doc;
   private String modelerType;
+  private String prefix;
 
   DicoWriter(Context ctx) {
     this.ctx = ctx;
@@ -68,7 +69,7 @@ final class DicoWriter {
     set(root, "ModelerType", modelerType);
     set(root, "UseNames", String.join(";", strings(pkg, "getPrerequisites", ctx)));
     comment(root, pkg);
-    String prefix = Boolean.TRUE.equals(call(pkg, "getUsePrefix")) ? text(pkg, "getPrefix", ctx) : null;
+    prefix = Boolean.TRUE.equals(call(pkg, "getUsePrefix")) ? text(pkg, "getPrefix", ctx) : null;
     property(root, "CustoPrefix", first(props.get("CustoPrefix"), prefix));
     // "Xport_" alone is the lowest version, accepted by any platform.
     property(root, "CustoExportVersion", first(props.get("CustoExportVersion"), "Xport_"));
@@ -148,8 +149,9 @@ final class DicoWriter {
       scope.add(text(t, "getName"));
     for (Object r : list(x, "getInstances", ctx))
       scope.add("Relation." + text(r, "getName"));
+    // An authored extension names its scopes without the package prefix.
     for (String name : strings(x, "getScopeNames")) {
-      if (!scope.contains(name) && !scope.contains("Relation." + name))
+      if (!scope.contains(name) && !scope.contains("Relation." + name) && (prefix == null || !scope.contains(prefix + name)))
         scope.add(name);
     }
     set(e, "ScopeNames", String.join(";", scope));
