@@ -1,10 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -21,6 +21,8 @@ class CustoDataToolStartTest
 
     private String out;
 
+    private Context context;
+
     private int run(String... args) throws Throwable
     {
         PrintStream savedOut = System.out, savedErr = System.err;
@@ -30,7 +32,7 @@ class CustoDataToolStartTest
         System.setErr(capture);
         try
         {
-            Context context = new Context();
+            context = new Context();
             context.start(true);
             return new emxCustoDataTool_mxJPO(context, args).mxMain(context, args);
         }
@@ -56,6 +58,7 @@ class CustoDataToolStartTest
         assertTrue(out.contains("Argument entry : some.metadata"));
         assertTrue(out.contains("Argument entry : NoCommit"));
         assertTrue(out.contains("CustoDataTool need DMA Licence to works"));
+        assertFalse(context.isTransactionActive());
 
         Path zip = dir.resolve("pack.zip");
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip.toFile())))
@@ -65,5 +68,6 @@ class CustoDataToolStartTest
         }
         assertEquals(1, run("-import", "-file", zip.toString()));
         assertTrue(out.contains("CustoDataTool need DMA Licence to works"));
+        assertTrue(context.isTransactionActive());
     }
 }

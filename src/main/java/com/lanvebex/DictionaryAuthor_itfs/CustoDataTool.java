@@ -36,42 +36,48 @@ public class CustoDataTool
 
         String fileName = (String) options.get("file");
         String folderName = (String) options.get("folder");
-        String report;
-        if (fileName != null && fileName.endsWith(".zip"))
+        try
         {
-            try (InputStream is = new FileInputStream(fileName))
+            String report;
+            if (fileName != null && fileName.endsWith(".zip"))
             {
-                report = manager.importFiles(context, fileName, new File(fileName).getName(), is, 0, true);
-            }
-        }
-        else
-        {
-            ArrayList<String> fileNames = new ArrayList<String>();
-            if (fileName != null)
-                fileNames.add(new File(fileName).getAbsolutePath());
-            else if (folderName != null)
-            {
-                File[] files = new File(folderName).listFiles((dir, name) -> name.endsWith(".metadata"));
-                if (files == null)
+                try (InputStream is = new FileInputStream(fileName))
                 {
-                    System.out.println("CustoDataTool: " + folderName + " is not a folder.");
-                    return 2;
+                    report = manager.importFiles(context, fileName, new File(fileName).getName(), is, 0, true);
                 }
-                Arrays.sort(files);
-                for (File file : files)
-                    fileNames.add(file.getAbsolutePath());
             }
-            Map<String, Integer> result = manager.importFiles(context, fileNames);
-            report = result.get("metadata") + " package(s) and " + result.get("i18n") + " i18n file(s) imported from "
-                    + fileNames.size() + " file(s).";
+            else
+            {
+                ArrayList<String> fileNames = new ArrayList<String>();
+                if (fileName != null)
+                    fileNames.add(new File(fileName).getAbsolutePath());
+                else if (folderName != null)
+                {
+                    File[] files = new File(folderName).listFiles((dir, name) -> name.endsWith(".metadata"));
+                    if (files == null)
+                    {
+                        System.out.println("CustoDataTool: " + folderName + " is not a folder.");
+                        return 2;
+                    }
+                    Arrays.sort(files);
+                    for (File file : files)
+                        fileNames.add(file.getAbsolutePath());
+                }
+                Map<String, Integer> result = manager.importFiles(context, fileNames);
+                report = result.get("metadata") + " package(s) and " + result.get("i18n") + " i18n file(s) imported from "
+                        + fileNames.size() + " file(s).";
+            }
+            if (verbose)
+                System.out.println(report);
         }
-        if (verbose)
-            System.out.println(report);
-
-        if (options.containsKey("NoCommit") && context.isTransactionActive())
+        finally
         {
-            context.abort();
-            System.out.println("CustoDataTool: NoCommit, the transaction is aborted.");
+            // NoCommit holds back whatever the import did, also when it fails.
+            if (options.containsKey("NoCommit") && context.isTransactionActive())
+            {
+                context.abort();
+                System.out.println("CustoDataTool: NoCommit, the transaction is aborted.");
+            }
         }
         return 0;
     }
