@@ -307,8 +307,6 @@ public class DAuUtilities
             if (entry.isDirectory())
                 continue;
             File file = (mode == 0) ? new File(folder, new File(entry.getName()).getName()) : new File(folder, entry.getName());
-            if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
-                throw new Exception(getErrorLabel() + "The entry '" + entry.getName() + "' of " + importFileName + " lies outside its folder.");
             file.getParentFile().mkdirs();
             Files.copy(zis, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             files.add(file.getAbsolutePath());
