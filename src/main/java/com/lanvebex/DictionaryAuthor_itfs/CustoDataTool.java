@@ -36,10 +36,11 @@ public class CustoDataTool
 
         String fileName = (String) options.get("file");
         String folderName = (String) options.get("folder");
+        boolean zip = fileName != null && fileName.endsWith(".zip");
         try
         {
             String report;
-            if (fileName != null && fileName.endsWith(".zip"))
+            if (zip)
             {
                 try (InputStream is = new FileInputStream(fileName))
                 {
@@ -69,6 +70,7 @@ public class CustoDataTool
             }
             if (verbose)
                 System.out.println(report);
+            completeImport(context, manager, zip, options);
         }
         finally
         {
@@ -80,5 +82,22 @@ public class CustoDataTool
             }
         }
         return 0;
+    }
+
+    /**
+     * The steps after the files are imported: a .metadata or a folder that imported packages is
+     * committed and their index updated, as the .zip import does by itself, unless NoCommit is
+     * given; then the unique keys that the import found disabled are enabled.
+     */
+    private static void completeImport(Context context, IDAuManager manager, boolean zip, HashMap options) throws Exception
+    {
+        if (!zip && !options.containsKey("NoCommit") && !manager.getImportedPackages().isEmpty())
+        {
+            context.commitWithCheck();
+            manager.UpdateIndexForPackages(context, "Import");
+            if (!context.isTransactionActive())
+                context.start(true);
+        }
+        manager.activateUniquekeyOfImport(context);
     }
 }

@@ -27,6 +27,12 @@ public interface IDAuManager
 
     public Map<String, Integer> importFiles(Context context, ArrayList<String> absoluteFileNames) throws Exception;
 
+    public ArrayList<String> getImportedPackages();
+
+    public Map<String, String> UpdateIndexForPackages(Context contextI, String modeI) throws OntoException;
+
+    public void activateUniquekeyOfImport(Context context) throws Exception;
+
     public StringList getPackagePrefixes(Context context, int onlyNonSpecializationPrefix) throws Exception;
 
     public StringList getSpecializationPackagePrefixes(Context context) throws Exception;

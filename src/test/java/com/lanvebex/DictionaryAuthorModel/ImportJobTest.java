@@ -154,6 +154,31 @@ class ImportJobTest
     }
 
     @Test
+    void metadataImportIsCommittedIndexedAndItsKeysEnabledUnlessNoCommit() throws Exception
+    {
+        List<String> ends = new ArrayList<String>();
+        Context spy = TestSupport.recording(ends);
+        spy.start(true);
+        HashMap<String, String> options = new HashMap<String, String>();
+        options.put("NoCommit", "NoCommit");
+        dictionary(data.resolve("IMJParts.metadata"));
+        DAuManager manager = manager();
+        call(manager, "importFilesMetadata", spy, files(data.resolve("IMJParts.metadata")));
+
+        call(CustoDataTool.class, "completeImport", spy, manager, false, options);
+        assertEquals(List.of(), ends);
+        assertTrue(((Set<?>) field(manager, "indexedAdminObjList")).isEmpty());
+        assertTrue(journal().endsWith("enable uniquekey \"IMJPartNumberKey\" ;\n"));
+
+        options.clear();
+        call(CustoDataTool.class, "completeImport", spy, manager, false, options);
+        assertEquals(List.of("commit"), ends);
+        assertTrue(spy.isTransactionActive());
+        assertEquals(List.of("Type.IMJPart"), new ArrayList<Object>((Set<?>) field(manager, "indexedAdminObjList")));
+        assertTrue(journal().endsWith("enable uniquekey \"IMJPartNumberKey\" ;\n"));
+    }
+
+    @Test
     void deploymentPackageIsParsedComparedAndDeployed() throws Exception
     {
         DAuManager manager = manager();

@@ -92,27 +92,6 @@ class IndexNlsUnitsJobsTest
         return (Integer) TestSupport.call(manager, "importFilesProperties", context, properties);
     }
 
-    /** A context that records how its transactions end. */
-    private static Context recording(List<String> ends)
-    {
-        return new Context()
-        {
-            @Override
-            public void commit() throws MatrixException
-            {
-                ends.add("commit");
-                super.commit();
-            }
-
-            @Override
-            public void abort() throws MatrixException
-            {
-                ends.add("abort");
-                super.abort();
-            }
-        };
-    }
-
     private static List<String> entries(byte[] zip) throws Exception
     {
         List<String> names = new ArrayList<>();
@@ -168,7 +147,7 @@ class IndexNlsUnitsJobsTest
     void migrateBasicsWritesTheScriptRunsItAndCommits() throws Exception
     {
         List<String> ends = new ArrayList<>();
-        Context spy = recording(ends);
+        Context spy = TestSupport.recording(ends);
 
         long start = System.currentTimeMillis() - 2000;
         assertEquals(0, manager.migrateBasics(spy));
@@ -327,7 +306,7 @@ class IndexNlsUnitsJobsTest
     {
         TestSupport.answers(dir, "run .*DataPropertyMigration_NoBasicMapping_.*\tError: business object not found");
         List<String> ends = new ArrayList<>();
-        Context spy = recording(ends);
+        Context spy = TestSupport.recording(ends);
         spy.start(true);
 
         assertEquals(0, manager.migrateBasics(spy));

@@ -5,8 +5,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import matrix.db.Context;
+import matrix.util.MatrixException;
 
 /**
  * What the tests share: a context with an update transaction, the MQL journal and the admin's
@@ -20,6 +22,27 @@ public class TestSupport
         Context context = new Context();
         context.start(true);
         return context;
+    }
+
+    /** A context that records how its transactions end. */
+    public static Context recording(List<String> ends)
+    {
+        return new Context()
+        {
+            @Override
+            public void commit() throws MatrixException
+            {
+                ends.add("commit");
+                super.commit();
+            }
+
+            @Override
+            public void abort() throws MatrixException
+            {
+                ends.add("abort");
+                super.abort();
+            }
+        };
     }
 
     /** Sends the MQL journal to a new file in dir. */
