@@ -173,29 +173,6 @@ class IndexNlsUnitsJobsTest
     }
 
     @Test
-    void writesTheI18nFilesOfTwoLanguagesAndLogsTheMissingTranslations() throws Exception
-    {
-        DAuI18N i18n = (DAuI18N) manager.getI18N(new ArrayList<>(List.of("en", "fr")));
-        i18n.setDest(dir + "/");
-        i18n.serialize();
-        i18n.write(context, "Package", "", "IXNWidgets");
-        i18n.write(context, "Type", "", "IXNWidget");
-        i18n.closeWriter();
-
-        List<String> files = i18n.getNLSProperties();
-        assertEquals(3, files.size());
-        assertTrue(files.get(0).matches(".*emxFrameworkStringResource.+_en\\.i18n"), files.get(0));
-        assertTrue(files.get(1).endsWith("_fr.i18n"), files.get(1));
-        for (String file : files.subList(0, 2))
-            assertEquals("Package.IXNWidgets=IXNWidgets\nType.IXNWidget=IXNWidget\n", Files.readString(Path.of(file)));
-        assertEquals(">Package IXNWidgets\n"
-                + "No en translation of the Package IXNWidgets.\nNo fr translation of the Package IXNWidgets.\n"
-                + ">>Type IXNWidget\n"
-                + "No en translation of the Type IXNWidget.\nNo fr translation of the Type IXNWidget.\n",
-                Files.readString(dir.resolve("TXOI18N.log")));
-    }
-
-    @Test
     void givesTheMagnitudesTheirUnitsAndTheVisualValues() throws Exception
     {
         assertTrue(manager.getMagnitudes(context).containsAll(List.of("LENGTH", "MASS")));

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
@@ -76,11 +77,12 @@ class PublishJobsTest
         return p;
     }
 
-    static IDAuAttrInfos string(Context ctx, String length) throws Exception
+    static IDAuAttrInfos string(Context ctx, String length, String... range) throws Exception
     {
         DAuAttrInfosData d = new DAuAttrInfosData();
         d.S_Type = "String";
         d.S_Length = length;
+        d.L_Range = range.length == 0 ? null : new ArrayList<>(List.of(range));
         d.S_DefaultValue = "";
         d.S_UserAccess = "ReadWrite";
         return DAuAttrInfos.createAttrInfos(ctx, d);
@@ -254,6 +256,7 @@ class PublishJobsTest
     void exportWritesTheMetadataAndI18nFilesThatImportAgain() throws Exception
     {
         DAuPackage p = pumps("X");
+        ((DAuType) p.getType(ctx, "PumpX")).addAttribute(ctx, "FluidX", string(ctx, "10", "Oil", "Gas"));
         p.publish(ctx);
         deploy(p);
         DAuPackage deployed = fresh(p);
@@ -266,8 +269,21 @@ class PublishJobsTest
         assertEquals(3, i18n.getNLSProperties().size());
         assertTrue(i18n.getNLSProperties().get(1).endsWith("_fr.i18n"));
         assertTrue(i18n.getNLSProperties().get(2).endsWith("TXOI18N.log"));
-        for (String f : i18n.getNLSProperties())
-            assertTrue(new File(f).exists());
+        // a line per element, in each language: the translation where the bundle has one, else the name
+        String type = "Package.PUBXPumpsX.Type.PUBXPumpX", fluid = type + ".Attribute.PUBXFluidX";
+        String en = Files.readString(Path.of(i18n.getNLSProperties().get(0)));
+        assertTrue(en.startsWith("Package.PUBXPumpsX=PUBXPumpsX\n" + type + "=PUBXPumpX\n"), en);
+        assertTrue(en.contains(fluid + ".Range.Oil=Oil\n"), en);
+        String fr = Files.readString(Path.of(i18n.getNLSProperties().get(1)));
+        assertTrue(fr.contains(type + "=Pompe\n" + type + ".Attribute.PUBXFlowX=PUBXFlowX\n"), fr);
+        assertTrue(fr.contains(fluid + ".Range.Oil=Huile\n" + fluid + ".Range.Gas=Gas\n"), fr);
+        assertTrue(fr.endsWith("Package.PUBXPumpsX.Interface.PUBXSealX.Attribute.PUBXGradeX=PUBXGradeX\n"), fr);
+        String log = Files.readString(Path.of(i18n.getNLSProperties().get(2)));
+        assertTrue(log.contains(">>Type PUBXPumpX\nNo en translation of the Type PUBXPumpX.\n>>>Attribute"), log);
+        HashMap<String, String> nls = new HashMap<>();
+        for (String f : i18n.getNLSProperties().subList(0, 2))
+            nls.put(new File(f).getName().replace(".i18n", ""), f);
+        assertEquals(2, TestSupport.call(manager, "importFilesProperties", ctx, nls));
         String admin = Files.readString(Path.of(deployed.exportFromAdmin(ctx)));
         assertTrue(admin.contains(" Name=\"PUBXPumpsX\""));
         DAuPackageVolatile server = DAuPackageVolatile.createDAuPackageVolatile(ctx, manager, "PUBX", "PumpsX", 4, null,

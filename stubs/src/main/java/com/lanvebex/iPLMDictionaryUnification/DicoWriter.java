@@ -19,6 +19,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import com.lanvebex.iPLMDictionaryPublicItf.serializeItf.IPLMDictionaryPublicI18NSerializableItf;
+
 import matrix.db.Context;
 import matrix.util.DateFormatUtil;
 
@@ -33,7 +35,8 @@ import org.w3c.dom.Node;
  * missing, fails or gives nothing is passed over. What is written is what the .metadata import
  * reads back, in the order it needs: the package's comment and properties, the classes (each
  * after its parent), the interfaces, then the unique keys; flags as Yes/No, dates as seconds
- * since the epoch, property names without "IPML.".
+ * since the epoch, property names without "IPML.". The package's translations (getI18N), when
+ * it has any, are handed each element written, under the key the NLS import reads back.
  */
 final class DicoWriter {
 
@@ -87,7 +90,37 @@ final class DicoWriter {
       root.appendChild(interfaceElement(x));
     for (Object u : list(pkg, "getUniqueKeys", ctx))
       root.appendChild(uniqueKeyElement(u));
+    Object i18n = call(pkg, "getI18N", ctx);
+    if (i18n instanceof IPLMDictionaryPublicI18NSerializableItf)
+      translate((IPLMDictionaryPublicI18NSerializableItf) i18n, root);
     return doc;
+  }
+
+  /**
+   * Writes the package, then each class (Type, or Relation for a relation class), interface,
+   * attribute and range value under its key ("Package.P", "Package.P.Type.T",
+   * "....Attribute.A", "....Range.V"), looked up under its admin name (P, T, T.A, T.A.V).
+   */
+  private void translate(IPLMDictionaryPublicI18NSerializableItf i18n, Element root) throws Exception {
+    String pkg = root.getAttribute("Name");
+    i18n.write(ctx, "Package", "", pkg, pkg);
+    for (Element e : DicoElement.children(root, null)) {
+      String kind = e.getTagName().equals("Class") ? (e.getAttribute("IsAnInstance").equals("Yes") ? "Relation" : "Type")
+          : e.getTagName().endsWith("Extension") ? "Interface" : null;
+      if (kind == null)
+        continue;
+      String owner = e.getAttribute("Name");
+      String key = "Package." + pkg + "." + kind + "." + owner + ".";
+      i18n.write(ctx, kind, "Package." + pkg + ".", owner, owner);
+      for (Element a : DicoElement.children(e, "Simple")) {
+        String attribute = a.getAttribute("Name");
+        i18n.write(ctx, "Attribute", key, attribute, owner + "." + attribute);
+        for (Element value : DicoElement.descendants(a, "Equal"))
+          i18n.write(ctx, "Range", key + "Attribute." + attribute + ".", value.getTextContent(),
+              owner + "." + attribute + "." + value.getTextContent());
+      }
+    }
+    i18n.closeWriter();
   }
 
   private String modelerType(Object pkg, Map<String, String> props) {
