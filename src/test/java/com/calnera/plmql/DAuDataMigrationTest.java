@@ -101,9 +101,13 @@ class DAuDataMigrationTest
     {
         IOntoOntology spec = manager.createDSPackage(ctx, null, "MIGS", "MIGSpecPack", new ArrayList<>(), null, 4, false, true)
                 .getAssociatedOntology(ctx);
-        manager.forcePackagesToPublic(ctx, LOG);
-
+        // MIGPlantModeler is not exposed to customers: its ontology is not public until it is marked so.
         List<String> ids = ids(new DAuDataMigration().getIteratorOnObjectsToTreat(ctx, (short) 10, e -> { throw new AssertionError(e); }));
+        assertTrue(ids.contains(core.getObjectId(ctx)));
+        assertFalse(ids.contains(modeler.getObjectId(ctx)));
+
+        manager.forcePackagesToPublic(ctx, LOG);
+        ids = ids(new DAuDataMigration().getIteratorOnObjectsToTreat(ctx, (short) 10, e -> { throw new AssertionError(e); }));
 
         assertTrue(ids.contains(core.getObjectId(ctx)));
         assertTrue(ids.contains(modeler.getObjectId(ctx)));
@@ -287,9 +291,10 @@ class DAuDataMigrationTest
         return ids;
     }
 
-    /** This class's rows of the iterator, as the framework hands them to process. */
+    /** This class's rows of the iterator, as the framework hands them to process once the packages are public. */
     private List<Object> ownRows() throws Exception
     {
+        manager.forcePackagesToPublic(ctx, LOG);
         List<Object> rows = new ArrayList<>();
         DataMigrationIterator iterator = new DAuDataMigration().getIteratorOnObjectsToTreat(ctx, (short) 10, e -> { throw new AssertionError(e); });
         while (iterator.hasNext())

@@ -14,8 +14,8 @@ import matrix.util.MatrixException;
  * A handle, by id, on one object of the store.
  *
  * <p>The store: objects (id, type, name, revision, vault, policy, string attributes) in creation
- * order, and connections (relationship type, from id, to id). Ids are "B1", "B2", ...; a null name
- * becomes the id. What subclasses and the other stand-in classes use:
+ * order, and connections (relationship type, from id, to id, string attributes). Ids are "B1",
+ * "B2", ...; a null name becomes the id. What subclasses and the other stand-in classes use:
  * <ul>
  * <li>{@code BusinessObject(id)}: a handle (the id need not exist yet); {@code BusinessObject(type,
  * name, revision, vault, policy)}: creates an object and handles it; {@link #create} does the same
@@ -29,17 +29,19 @@ import matrix.util.MatrixException;
  * <p>Where clauses: terms joined by AND or &amp;&amp;. Evaluated: {@code attribute[A]==V},
  * {@code attribute[A].value==const"V"}, {@code name == V}, {@code revision == V},
  * {@code revision == last} (the newest object of its type and name), {@code type == V},
- * {@code to[R].from.id==ID}, {@code from[R].to.id==ID}, and {@code !=} for the same. Any other term
- * (for example a path through a connection's attributes) is taken as true.
+ * {@code to[R].from.id==ID}, {@code from[R].to.id==ID}, {@code to[R].attribute[A].value==const"V"}
+ * (some connection of type R ending here carries A = V; {@code from[R]}: starting here), and
+ * {@code !=} for the same. Any other term is taken as true.
  */
 public class BusinessObject {
 
   private static final Map<String, Map<String, String>> OBJECTS = new LinkedHashMap<>();
+  /** Relationship type, from id, to id, then the connection's attribute names and values in turn. */
   private static final List<String[]> CONNECTIONS = new ArrayList<>();
   private static int lastId = 0;
 
   private static final Pattern TERM = Pattern.compile(
-      "\\s*(attribute\\[([^\\]]+)\\](?:\\.value)?|name|revision|type|(to|from)\\[([^\\]]+)\\]\\.(?:from|to)\\.id)"
+      "\\s*(attribute\\[([^\\]]+)\\](?:\\.value)?|name|revision|type|(to|from)\\[([^\\]]+)\\]\\.(?:(?:from|to)\\.id|attribute\\[([^\\]]+)\\]\\.value))"
           + "\\s*(==|!=)\\s*(?:const)?\\s*(\"([^\"]*)\"|'([^']*)'|(\\S+))\\s*");
 
   private String objectId;
@@ -136,9 +138,12 @@ public class BusinessObject {
     }
   }
 
-  public static void connect(String relType, String fromId, String toId) {
+  /** attributes: the connection's attribute names and values in turn. */
+  public static void connect(String relType, String fromId, String toId, String... attributes) {
     synchronized (OBJECTS) {
-      CONNECTIONS.add(new String[] {relType, fromId, toId});
+      List<String> c = new ArrayList<>(List.of(relType, fromId, toId));
+      c.addAll(List.of(attributes));
+      CONNECTIONS.add(c.toArray(new String[0]));
     }
   }
 
@@ -201,9 +206,11 @@ public class BusinessObject {
       Matcher m = TERM.matcher(term);
       if (!m.matches())
         continue;
-      String value = m.group(7) != null ? m.group(7) : m.group(8) != null ? m.group(8) : m.group(9);
+      String value = m.group(8) != null ? m.group(8) : m.group(9) != null ? m.group(9) : m.group(10);
       boolean equal;
-      if (m.group(3) != null) {
+      if (m.group(5) != null) {
+        equal = carries(id, m.group(4), m.group(3).equals("to"), m.group(5), value);
+      } else if (m.group(3) != null) {
         boolean to = m.group(3).equals("to");
         if (!m.group(1).endsWith(to ? ".from.id" : ".to.id"))
           continue;
@@ -213,10 +220,25 @@ public class BusinessObject {
       } else {
         equal = select(id, m.group(2) != null ? "attribute[" + m.group(2) + "]" : m.group(1)).equals(value);
       }
-      if (equal != m.group(5).equals("=="))
+      if (equal != m.group(6).equals("=="))
         return false;
     }
     return true;
+  }
+
+  /** True when a connection of that type ending at the object (to) or starting from it carries the attribute's value. */
+  private static boolean carries(String id, String relPattern, boolean to, String attribute, String value) {
+    synchronized (OBJECTS) {
+      for (String[] c : CONNECTIONS) {
+        if (!matches(relPattern, c[0]) || !c[to ? 2 : 1].equals(id))
+          continue;
+        for (int i = 3; i + 1 < c.length; i += 2) {
+          if (c[i].equals(attribute) && c[i + 1].equals(value))
+            return true;
+        }
+      }
+    }
+    return false;
   }
 
   private static boolean isLast(String id) {

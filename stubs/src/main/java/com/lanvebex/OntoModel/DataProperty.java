@@ -22,7 +22,7 @@ public class DataProperty extends DomainObject implements IOntoDataProperty {
   private String uuid;
   private final ArrayList<IOntoNamedConcept> domain = new ArrayList<>();
   private final ArrayList<DataEnumeration> ranges = new ArrayList<>();
-  private final DynamicPropertyManager properties = new DynamicPropertyManager();
+  private final DynamicPropertyManager properties = new DynamicPropertyManager(this);
 
   DataProperty(Ontology ontology, String name, String type, IOntoNamedConcept domain, String policy, String vault) {
     super(OntologicalDictionary.TYPE_DATAPROPERTY(null), null, null, vault, policy);

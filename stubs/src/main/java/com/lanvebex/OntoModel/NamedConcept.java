@@ -32,7 +32,7 @@ public class NamedConcept extends DomainObject implements IOntoNamedConcept {
   /** The concepts in the scope of this extension, and the extensions whose scope holds this concept. */
   private final List<NamedConcept> scope = new ArrayList<>();
   private final List<NamedConcept> inverseScope = new ArrayList<>();
-  private final DynamicPropertyManager properties = new DynamicPropertyManager();
+  private final DynamicPropertyManager properties = new DynamicPropertyManager(this);
 
   NamedConcept(Ontology ontology, String name, boolean isAbstract, boolean subClassifiable, String policy, String vault) {
     super(OntologicalDictionary.TYPE_NAMEDCONCEPT(null), null, null, vault, policy);

@@ -21,12 +21,12 @@ import matrix.db.Context;
  */
 public class Ontology extends DomainObject implements IOntoOntology {
 
-  private static class State {
+  private class State {
     String name;
     int usage;
     String description;
     String uuid;
-    final DynamicPropertyManager properties = new DynamicPropertyManager();
+    final DynamicPropertyManager properties = new DynamicPropertyManager(Ontology.this);
   }
 
   private final State s;
