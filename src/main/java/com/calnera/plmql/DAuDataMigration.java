@@ -87,7 +87,11 @@ public class DAuDataMigration implements DataMigration {
         catch (Exception e)
         {
             // Query errors go to the writer instead of being thrown, and the returned iterator
-            // then wraps null.
+            // then wraps null. Without a writer, the error is thrown.
+            if (pWriter == null)
+            {
+                throw new RuntimeException(e);
+            }
             pWriter.write(e);
         }
         finally
