@@ -273,7 +273,7 @@ public class DAuAttrInfos implements IDAuAttrInfos {
       IKweDictionary kweDico = KweInterfacesServices.getKweDictionary();
       if (kweDico != null) {
         IKweUnit unitMKS = kweDico.findUnit(context, mPreferredUnit);
-        data = unitMKS.value(Double.valueOf(start));
+        data = unitMKS != null ? unitMKS.value(Double.valueOf(start)) : Double.valueOf(start);
       }
     }
     result = String.valueOf(data);
@@ -318,8 +318,7 @@ public class DAuAttrInfos implements IDAuAttrInfos {
 
   /**
    * The result is cached in mVisualDefaultValue and only rebuilt while it is null or empty.
-   * getEMatrixInputDefaultValue writes the same field, so after it runs this method returns that
-   * value instead.
+   * getEMatrixInputDefaultValue leaves this cache untouched.
    */
   public String getVisualDefaultValue(Context ctx) {
     if (this.mVisualDefaultValue == null || this.mVisualDefaultValue.isEmpty()) {
@@ -346,15 +345,15 @@ public class DAuAttrInfos implements IDAuAttrInfos {
           final String FALSE_KEY = "emxDataSpecialization.BooleanFalse";
           String valueTrue = DAuUtilities.getSpecializationStringResource(ctx, TRUE_KEY);
           String valueFalse = DAuUtilities.getSpecializationStringResource(ctx, FALSE_KEY);
-          // Only the exact string "true" gets the true label; "TRUE" or any other text gets the
-          // false label.
-          mVisualDefaultValue = ("true").equals(mDefaultValue) ? valueTrue : valueFalse;
+          // "true" in any case, surrounding spaces ignored, gets the true label; any other text
+          // gets the false label.
+          mVisualDefaultValue = ("true").equalsIgnoreCase(mDefaultValue.trim()) ? valueTrue : valueFalse;
         }
       } else if (mPreferredUnit != null && !mPreferredUnit.isEmpty() && mDefaultValue != null && !mDefaultValue.isEmpty()) {
         // an unit has been defined and the attribute is not date type: visual default value is the value displayed in the unit
         this.mVisualDefaultValue = this.getDefaultValueFromMKS(ctx);
         // Shortening applies only to attributes that have a range of values.
-        if (!mRange.isEmpty()) {
+        if (mRange != null && !mRange.isEmpty()) {
           try {
             mVisualDefaultValue = DAuUtilities.shortenRealValues(mVisualDefaultValue);
           } catch (Exception ex) {
@@ -369,38 +368,39 @@ public class DAuAttrInfos implements IDAuAttrInfos {
   }// getVisualDefaultValue ()
 
   /**
-   * Maps the default back to the value stored in the database. It reuses mVisualDefaultValue for
-   * its result, which also changes what getVisualDefaultValue returns.
+   * Maps the default back to the value stored in the database. Its result is kept apart from
+   * mVisualDefaultValue, so what getVisualDefaultValue returns is not affected.
    */
   @Override
   public String getEMatrixInputDefaultValue(Context ctx) {
 
+    String eMatrixValue = this.mDefaultValue;
     try {
       if (this.mType.equals("Date") && this.mDefaultValue != null) {
         // Keep it "as is"
-        mVisualDefaultValue = this.mDefaultValue;
+        eMatrixValue = this.mDefaultValue;
       } else if (mType.equals("Boolean") && mDefaultValue != null) {
 
         final String TRUE_KEY = "emxDataSpecialization.BooleanTrue";
         String valueTrue = DAuUtilities.getSpecializationStringResource(ctx, TRUE_KEY);
-        // Only a default equal to the localized true label yields "true"; every other value yields
-        // "false".
-        mVisualDefaultValue = valueTrue.equals(mDefaultValue) ? "true" : "false";
+        // A default equal to the localized true label, or to "true" in any case, yields "true";
+        // every other value yields "false".
+        eMatrixValue = valueTrue.equals(mDefaultValue) || ("true").equalsIgnoreCase(mDefaultValue.trim()) ? "true" : "false";
 
       } else if ((this.mType.equals("Real") || this.mType.equals("Double")) && this.mDefaultValue != null && !this.mDefaultValue.isEmpty()) {
-        if (!mRange.isEmpty()) {
-          mVisualDefaultValue = DAuUtilities.shortenRealValues(mDefaultValue);
+        if (mRange != null && !mRange.isEmpty()) {
+          eMatrixValue = DAuUtilities.shortenRealValues(mDefaultValue);
         } else {
-          mVisualDefaultValue = this.mDefaultValue;
+          eMatrixValue = this.mDefaultValue;
         }
       } else {
-        mVisualDefaultValue = this.mDefaultValue;
+        eMatrixValue = this.mDefaultValue;
       }
     } catch (Exception ex) {
-      // Exceptions are printed and the previous content of mVisualDefaultValue is returned.
+      // Exceptions are printed and the raw default value is returned.
       ex.printStackTrace();
     }
-    return mVisualDefaultValue;
+    return eMatrixValue;
   }
 
   @Override
@@ -439,7 +439,8 @@ public class DAuAttrInfos implements IDAuAttrInfos {
     // A new list, so callers can change the result without touching mRange.
     ArrayList<String> listForEMatrix = new ArrayList<>();
 
-    listForEMatrix.addAll(mRange);
+    if (mRange != null)
+      listForEMatrix.addAll(mRange);
 
     return listForEMatrix;
   }
@@ -485,7 +486,7 @@ public class DAuAttrInfos implements IDAuAttrInfos {
             ex.printStackTrace();
           }
         }
-      } else {
+      } else if (mRange != null) {
         for (String s : this.mRange) {
           mVisualRange.add(s);
         }

@@ -178,6 +178,7 @@ class AuthoringJobsTest
         t.addAttribute(ctx, "Checked", t.createAttrInfos(ctx, data("Date", null)));
         DAuExtension e = (DAuExtension) spe.createCustomerExtension(ctx, "TankLabel", null, new ArrayList<>(List.of(t)), "", false);
         e.addAttribute(ctx, "Label", e.createAttrInfos(ctx, data("String", "none")));
+        e.addAttribute(ctx, "Sealed", e.createAttrInfos(ctx, data("Boolean", "TRUE")));
 
         DAuType read = (DAuType) spe.getType(ctx, "Tank");
         assertEquals(List.of("Material", "Level", "Count", "Ratio", "Vented", "Checked"), names(ctx, read.getAttributes(ctx)));
@@ -195,6 +196,10 @@ class AuthoringJobsTest
         assertEquals("Label", label.getName(ctx));
         assertEquals("none", label.getAttrInfos(ctx).getDefaultValue(ctx));
         assertEquals("No", ((DAuAttribute) label).getPublishStatus(ctx));
+        // a boolean default in capitals is true, stored as "true", and shown with the true label
+        DAuAttrInfos sealed = (DAuAttrInfos) ((IDAuAttribute) ((DAuExtension) spe.getExtension(ctx, "TankLabel")).getAttributes(ctx).get(1)).getAttrInfos(ctx);
+        assertEquals("true", sealed.getEMatrixInputDefaultValue(ctx));
+        assertEquals(DAuUtilities.getSpecializationStringResource(ctx, "emxDataSpecialization.BooleanTrue"), sealed.getVisualDefaultValue(ctx));
     }
 
     @Test
