@@ -987,7 +987,13 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
                     _packageTracer.trace(1, strIndent + "<DAuAttribute.setEquivalentInterfaceName");
                     DAuCustoDictionary.nDepthPack--;
                 }
+                return;
             }
+        }
+        if (_bTrace)
+        {
+            _packageTracer.trace(1, strIndent + "<DAuAttribute.setEquivalentInterfaceName");
+            DAuCustoDictionary.nDepthPack--;
         }
     }
 
@@ -1306,7 +1312,7 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
 
                     for (IPLMDictionaryPublicVolatileItf inspected : soughtvolattributes)
                     {
-                        if(inspected.getName().contains(mName))
+                        if(inspected.getName().contains(mName) && (iplmvolatileattr == null || inspected.getName().length() < iplmvolatileattr.getName().length()))
                         {
                             iplmvolatileattr = inspected;
                         }
@@ -2481,6 +2487,7 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
                         // changes the owner nor commits anything.
                         if (dummyDPM.isExistingDynamicProperty(context, "COMPARATOR_STATUS")) {
                             dummyDPM.setDynamicPropertyValue(context, "COMPARATOR_STATUS", "Unknown");
+                            mPublishStatus = "Unknown";
 
                             // Owner's status reset is needed in build definition stream
                             if (setOnOwner)
@@ -2497,8 +2504,9 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
                     {
                         // Close transaction
                         if( startedTransaction == true ) {
-                            context.start(false); //Start READ ONLY
+                            ContextUtil.abortTransaction(context);
                         }
+                        throw e;
                     }
                 }
                 catch(Exception e)
@@ -2633,6 +2641,7 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
                 catch (OntoException e)
                 {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
