@@ -240,6 +240,7 @@ public class DAuComparator implements IDAuComparator {
           fw.write(result.MQLREMOVE);
           fw.write(result.MQLDELETE);
           fw.close();
+          done = true;
          }
       }
     } catch (Exception e) {
@@ -776,7 +777,7 @@ public class DAuComparator implements IDAuComparator {
                         }
                         else
                         {
-                            attResult = generateMqlForAttrInfosLocal( context, attLocal, attFile );
+                            attResult = mOnERPackages ? generateMqlForAttrInfos( context, attLocal, attFile ) : generateMqlForAttrInfosLocal( context, attLocal, attFile );
                         }
 
                         mqlTool             += attResult.MQLCREATE;
@@ -4307,14 +4308,14 @@ public class DAuComparator implements IDAuComparator {
                 String nameWithPrefix = mPackagePrefix + attrName;
                 boolean bMultiValuated = attr.isMultiValuated(context);
                 boolean bHasDefaultValue = attr.hasDefault(context);
-                if(nameWithPrefix.contains(" ")) {
-                    nameWithPrefix = "\"" + nameWithPrefix + "\"";
-                }
-
                 // The form returned by removeBlankFromString is used inside the property name
                 // attribute_<owner>.<name>. The quoted form is used wherever the attribute itself
                 // is named.
                 String nameWithPrefixQuote = DAuManager.removeBlankFromString(nameWithPrefix, true);
+                String instanceNameQuote = DAuManager.removeBlankFromString(instanceName.replace("\"", ""), true);
+                if(nameWithPrefix.contains(" ")) {
+                    nameWithPrefix = "\"" + nameWithPrefix + "\"";
+                }
                 String mqlAddAttributeLine = mqlLine + nameWithPrefix;
                 String type = attrInfos.getType(context);
                 if(type != null && !type.isEmpty()) {
@@ -4487,13 +4488,13 @@ public class DAuComparator implements IDAuComparator {
                 mqlAddAttributeLine = mqlAddAttributeLine + " owner " + atype + " " + instanceName + ";";
                 mqlAddAttributeLine = mqlAddAttributeLine + this.newline;
                 mqlAddAttributeLine = mqlAddAttributeLine + "mod program \"eServiceSchemaVariableMapping.tcl\" add property attribute_";
-                mqlAddAttributeLine = mqlAddAttributeLine + instanceName + "." + nameWithPrefixQuote;
+                mqlAddAttributeLine = mqlAddAttributeLine + instanceNameQuote + "." + nameWithPrefixQuote;
                 mqlAddAttributeLine = mqlAddAttributeLine + " to attribute ";
                 mqlAddAttributeLine = mqlAddAttributeLine + instanceName + "." + nameWithPrefix + ";";
                 mqlCreate = mqlAddAttributeLine + this.newline;
                 // The delete script removes the mapping property first and then deletes the
                 // attribute, the reverse of the create order.
-                String mqlRemoveAttributeLine = "mod program \"eServiceSchemaVariableMapping.tcl\" remove property attribute_" + instanceName + "." + nameWithPrefixQuote;
+                String mqlRemoveAttributeLine = "mod program \"eServiceSchemaVariableMapping.tcl\" remove property attribute_" + instanceNameQuote + "." + nameWithPrefixQuote;
                 mqlRemoveAttributeLine = mqlRemoveAttributeLine + " to attribute ";
                 mqlRemoveAttributeLine = mqlRemoveAttributeLine + instanceName + "." + nameWithPrefix + ";";
                 mqlRemoveAttributeLine = mqlRemoveAttributeLine + this.newline;
@@ -4556,8 +4557,8 @@ public class DAuComparator implements IDAuComparator {
                     entityName = this.mPackagePrefix + entityName;
                 }
 
-                // The entity name is quoted only when the package name contains a space.
-                if(packageName.contains(" ")) {
+                // Both names are quoted when either of them contains a space.
+                if(packageName.contains(" ") || entityName.contains(" ")) {
                     packageName = "\"" + packageName + "\"";
                     entityName = "\"" + entityName + "\"";
                 }
@@ -4583,7 +4584,7 @@ public class DAuComparator implements IDAuComparator {
                     entityName = this.mPackagePrefix + entityName;
                 }
 
-                if(packageName.contains(" ")) {
+                if(packageName.contains(" ") || entityName.contains(" ")) {
                     packageName = "\"" + packageName + "\"";
                     entityName = "\"" + entityName + "\"";
                 }
@@ -4610,7 +4611,7 @@ public class DAuComparator implements IDAuComparator {
                     entityName = this.mPackagePrefix + entityName;
                 }
 
-                if(packageName.contains(" ")) {
+                if(packageName.contains(" ") || entityName.contains(" ")) {
                     packageName = "\"" + packageName + "\"";
                     entityName = "\"" + entityName + "\"";
                 }
@@ -5064,6 +5065,10 @@ public class DAuComparator implements IDAuComparator {
 
     create += " owner interface " + volatileAccName;
     create += ";" + newline;
+    String mappingName = DAuManager.removeBlankFromString(volatileAccName.replace("\"", ""), true) + "." + DAuManager.removeBlankFromString(acName, true);
+    create += "mod program \"eServiceSchemaVariableMapping.tcl\" add property attribute_" + mappingName + " to attribute " + volatileAccName + "." + acName + ";" + newline;
+    delete += "mod program \"eServiceSchemaVariableMapping.tcl\" remove property attribute_" + mappingName + " to attribute " + volatileAccName + "." + acName + ";" + newline;
+    delete += "delete attribute " + volatileAccName + "." + acName + ";" + newline;
 
     // The remove script holds the inverse of this membership line.
     create += "modify package " + packageName + " add member interface " + volatileAccName + ";" + newline;
@@ -5399,7 +5404,7 @@ public class DAuComparator implements IDAuComparator {
 
 					mqlCreate = "delete attribute " + typeOwned + ";" + newline;
 
-					DAuComparatorResult result2 = generateMqlForAttributeLocal(context, attribute1);
+					DAuComparatorResult result2 = generateMqlForAttribute(context, attribute1);
 
 					mqlCreate += result2.MQLCREATE;
 					mqlRemove += result2.MQLREMOVE;
@@ -6671,7 +6676,7 @@ public class DAuComparator implements IDAuComparator {
 	            {
 	                hasChanged = true;
 	                //cas transfo string en boolean par exemple ==> delete et create car pb type de données complètement différent
-	                mql1 = "delete attribute " + strAttrName + ";" + newline;
+	                mql1 = "delete attribute " + typeNameMQL + "." + strAttrName + ";" + newline;
 	                DAuComparatorResult  mql3 = generateMqlForVolatilesLocal(context, pCatia);
 	                mql1 += mql3.MQLCREATE ;
 	                mql2 += mql3.MQLREMOVE ;
@@ -6864,8 +6869,9 @@ public class DAuComparator implements IDAuComparator {
     private boolean isChildOf(IDAuType a, IDAuType b)
     {
         // Only the first super name is compared, so a match means a direct parent relation through
-        // that first super. Both the cast to DAuType and get(0) require a DAuType with at least
-        // one super name.
+        // that first super. The cast requires a DAuType; a type without super names is no child.
+        if (((DAuType) a).getSuperNames().isEmpty())
+            return false;
         String ss = (String) ((DAuType) a).getSuperNames().get(0);
         return (ss.equals(b.getName()));
     }
@@ -6873,7 +6879,9 @@ public class DAuComparator implements IDAuComparator {
     private boolean isChildOf(IDAuExtension a, IDAuExtension b)
     {
         // Same rule as for types: direct parent through the first super name only, and the element
-        // must be a DAuExtension with at least one super name.
+        // must be a DAuExtension; one without super names is no child.
+        if (((DAuExtension) a).getSuperNames().isEmpty())
+            return false;
         String ss = (String) ((DAuExtension) a).getSuperNames().get(0);
         return (ss.equals(b.getName()));
     }

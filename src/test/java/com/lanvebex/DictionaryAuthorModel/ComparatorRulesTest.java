@@ -77,7 +77,10 @@ class ComparatorRulesTest
     void undoStatementsComeInReverseOrderOfCreation() throws Exception
     {
         DAuPackage p = jobs.pumps("O");
-        DAuComparatorResult r = jobs.manager.createDAuComparator(jobs.ctx).compare(jobs.ctx, p, null);
+        DAuComparator comparator = (DAuComparator) jobs.manager.createDAuComparator(jobs.ctx);
+        DAuComparatorResult r = comparator.compare(jobs.ctx, p, null);
+        assertTrue(comparator.compare(jobs.ctx, p, null, Path.of("").toAbsolutePath().relativize(dir.resolve("PumpsO.mql")).toString()));
+        assertTrue(Files.readString(dir.resolve("PumpsO_Remove.mql")).endsWith(r.MQLDELETE));
         assertOrder(r.MQLCREATE, "add package PUBOPumpsO ", "add type PUBOPumpO ", "add attribute PUBOFlowO ", "add interface PUBOSealO ",
                 "add attribute PUBOGradeO ", "add uniquekey PUBOPumpKeyO ");
         assertOrder(r.MQLREMOVE, "remove member type PUBOPumpO;", "remove member interface PUBOSealO;", "remove member uniquekey PUBOPumpKeyO;");
