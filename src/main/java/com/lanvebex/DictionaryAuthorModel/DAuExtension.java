@@ -385,7 +385,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                 
                 IPLMDictionaryPublicInterfaceItf volatileInterface = dico.getVolatileInterface(context, volatileInterfName);
                 if(volatileInterface != null)
-                    volatiles.addAll(volatileInterface.getVolatiles(context, false));
+                    volatiles.addAll(volatileInterface.getVolatiles(context, isRootInPackage(context)));
                 
                 boolean isRoot = false;
                 // Same root flag as addDSAttributes uses, so the count matches what a delayed load
@@ -2384,7 +2384,6 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
         String newTemp = "";
         String oldTemp = "";
         
-        isChanged = false;
         if(setScopes(context, superTypes, false))
         {
             isChanged = true;
@@ -3692,7 +3691,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
             e.printStackTrace();
             if(tempAbort)
             {
-                ContextUtil.commitTransaction(context);
+                context.abort();
                 context.start(false);
                 
                 if(_bTrace)
@@ -4226,7 +4225,15 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                 for(Iterator it1 = superTypes.iterator(); it1.hasNext();)
                 {
                     superType = ((IDAuExtension)it1.next());
-                    attributes = superType.getAllAttributes(context);
+                    if((superType == this) && mbDelayed)
+                    {
+                        // During a delayed load the cache is being filled, so it is read directly.
+                        attributes = new ArrayList(mAttributes);
+                        if(!isRootInPackage(context))
+                            attributes.addAll(getInheritedAttributes(context));
+                    }
+                    else
+                        attributes = superType.getAllAttributes(context);
                     
                     for(Iterator it2 = attributes.iterator(); it2.hasNext();)
                     {
@@ -4514,12 +4521,14 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
             }
             catch(Exception e)
             {
-                // Only the caller's transaction is reopened. A failure of that restart is ignored,
-                // so the original exception is the one rethrown.
+                // The temporary transaction is aborted and the caller's is reopened. A failure of
+                // that restart is ignored, so the original exception is the one rethrown.
                 if(tempAbort)
                 {
                     try
                     {
+                        if(ContextUtil.isTransactionActive(context))
+                            context.abort();
                         context.start(false);
                     }
                     catch(MatrixException e2)
@@ -4532,10 +4541,10 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
     }
     
     /**
-     * Resets the stored status to "Unknown" so getPublishStatus computes it again; mPublishStatus
-     * keeps its value here. Only an existing property is reset, and the package status is reset
-     * only in that case. It needs an active transaction like setPublishStatus, and errors during
-     * the reset itself are not rethrown.
+     * Resets the stored status and mPublishStatus to "Unknown" so getPublishStatus computes it
+     * again. Only an existing property is reset, and the package status is reset only in that
+     * case. It needs an active transaction like setPublishStatus; a failed reset aborts it and is
+     * rethrown.
      */
     @Override
     public void removePublishStatus(Context context, boolean bSetPackageStatus)
@@ -4575,6 +4584,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                     if(manager.isExistingDynamicProperty(context, "COMPARATOR_STATUS"))
                     {
                         manager.setDynamicPropertyValue(context, "COMPARATOR_STATUS", "Unknown");
+                        mPublishStatus = "Unknown";
                         if(bSetPackageStatus)
                         {
                             DAuPackage pack = (DAuPackage)getPackage(context);
@@ -4591,7 +4601,8 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                 catch(Exception e)
                 {
                     if(tempAbort)
-                        context.start(false);
+                        ContextUtil.abortTransaction(context);
+                    throw e;
                 }
             }
             catch(Exception e)
