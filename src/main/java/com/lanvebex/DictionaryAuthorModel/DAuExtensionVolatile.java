@@ -267,7 +267,8 @@ public class DAuExtensionVolatile extends DAuExtension implements IDAuExtension,
 				}
 			}
 		} catch( Exception ex ){
-			// Scopes resolved before the failure stay cached in mScopes.
+			// Scopes resolved before the failure are dropped, so a later call resolves them all again.
+			mScopes.clear();
 			throw new OntoException( ex );
 		}
 		return rc;
@@ -275,17 +276,17 @@ public class DAuExtensionVolatile extends DAuExtension implements IDAuExtension,
 	}
 
 	/**
-	 * The returned lists are the extension's own lists, not copies. If all three are empty, the
+	 * The returned lists are copies of the extension's own lists. If all three are empty, the
 	 * import lists and the parents are tried first, and the database last.
 	 */
 	public DAuData getScopeNamesInData(Context context, boolean searchInParent) {
 		DAuData rc = new DAuData();
-		rc.DATA_VALUE = 64;
-		rc.TYPELISTNAMES = mScopeTypeNames;
-		rc.DATA_VALUE = 256;
-		rc.INSTANCELISTNAMES = mScopeInstanceNames;
-		rc.DATA_VALUE = 1024;
-		rc.RELATIONLISTNAMES = mScopeRelationNames;
+		rc.DATA_VALUE = mScopeTypeNames.isEmpty() ? 0 : 64;
+		rc.TYPELISTNAMES = new ArrayList<String>( mScopeTypeNames );
+		rc.DATA_VALUE |= mScopeInstanceNames.isEmpty() ? 0 : 256;
+		rc.INSTANCELISTNAMES = new ArrayList<String>( mScopeInstanceNames );
+		rc.DATA_VALUE |= mScopeRelationNames.isEmpty() ? 0 : 1024;
+		rc.RELATIONLISTNAMES = new ArrayList<String>( mScopeRelationNames );
 		if( mScopeTypeNames.isEmpty() && mScopeInstanceNames.isEmpty() && mScopeRelationNames.isEmpty() ){
 			// Search in the imported lists, mostly if the extension is coming from 
 			// the XML Import
@@ -306,7 +307,7 @@ public class DAuExtensionVolatile extends DAuExtension implements IDAuExtension,
 			return rc;
 		}
 		String	searchName = mName;
-		boolean	isRPCCusto = false;
+		boolean	isRPCCusto = isIRPCCusto( context );
 		try {
 			mPrefix = getPackage(context).getPrefix(context);
 		} catch (OntoException e) {
@@ -524,7 +525,7 @@ public class DAuExtensionVolatile extends DAuExtension implements IDAuExtension,
 		 * Retrieve the volatiles belonging to the interface.
 		 */
 		IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
-		String			itfName = prefix + mName;
+		String			itfName = ( prefix == null ? "" : prefix ) + mName;
 		// With prefix "ab" and name "Ext", this looks up "abExt_VolatileItf".
 		String			volatileName = itfName+"_VolatileItf";
 		IPLMDictionaryPublicInterfaceItf	VolatileItf = dictionary.getVolatileInterface( context, volatileName );
