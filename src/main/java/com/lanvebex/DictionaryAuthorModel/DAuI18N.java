@@ -83,7 +83,7 @@ public class DAuI18N implements IDAuI18N, IPLMDictionaryPublicI18NSerializableIt
 					if ("log".equals(language)) {
 						// _repDest is joined without a separator, so it must end with one; "out/"
 						// and "en" give "out/emxFrameworkStringResource<uuid>_en.i18n".
-						filePath = _repDest + "TXOI18N.log";
+						filePath = _repDest + "TXOI18N" + _UUID + ".log";
 					} else {
 						filePath = _repDest + "emxFrameworkStringResource" + _UUID
 								+ "_" + language + ".i18n";

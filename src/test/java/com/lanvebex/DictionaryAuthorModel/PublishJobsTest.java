@@ -268,7 +268,7 @@ class PublishJobsTest
         assertTrue(file.endsWith("PUBXPumpsX.metadata"));
         assertEquals(3, i18n.getNLSProperties().size());
         assertTrue(i18n.getNLSProperties().get(1).endsWith("_fr.i18n"));
-        assertTrue(i18n.getNLSProperties().get(2).endsWith("TXOI18N.log"));
+        assertTrue(i18n.getNLSProperties().get(2).matches(".*TXOI18N[^/]+\\.log"));
         // a line per element, in each language: the translation where the bundle has one, else the name
         String type = "Package.PUBXPumpsX.Type.PUBXPumpX", fluid = type + ".Attribute.PUBXFluidX";
         String en = Files.readString(Path.of(i18n.getNLSProperties().get(0)));
