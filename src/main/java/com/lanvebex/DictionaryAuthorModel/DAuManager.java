@@ -1285,6 +1285,11 @@ public class DAuManager implements IDAuManager {
 				throw new OntoException("Could not retrieve customized packages names: "+ iExcep);
 			}
 		}
+		if (_bTrace)
+		{
+			_packageTracer.trace(1, tab+"<DAuManager.getSpecializationPackagesNames");
+			DAuCustoDictionary.nDepthPack--;
+		}
 		return specializationPackagesNamesList;
 	}
 
@@ -2339,12 +2344,6 @@ public class DAuManager implements IDAuManager {
           }
           else
           {
-            if( _bTrace )
-            {
-              _packageTracer.trace(1, xWhiteSpace + "<DAuManager.getTypeOrExtensionFomId");
-              DAuCustoDictionary.nDepthPack--;
-            }
-
             // Any other nature string is rejected; the exception is caught just below and rethrown
             // wrapped with the "Could not retrieve type from id" message.
             throw new OntoException("Invalid Type or Extension nature.");
@@ -2701,11 +2700,21 @@ public class DAuManager implements IDAuManager {
 		// ------------------------------------------------------------------
 		// check if the prefix is valid
 		// ------------------------------------------------------------------
-		if ( userPackageTitle == null || userPackageTitle.length () < 3 )
+		if ( userPackageTitle == null || userPackageTitle.length () < 3 ) {
+			if (_bTrace) {
+				_packageTracer.trace(1, "<DAuManager.createDeploymentPackage");
+				DAuCustoDictionary.nDepthPack--;
+			}
 			throw new OntoImpossibleCreationException("Ontology "+userPackageName+" must have a valid Prefix : at least 3 characters.");
+		}
 
-		if (userPackageName == null || userPackageName.isEmpty())
+		if (userPackageName == null || userPackageName.isEmpty()) {
+			if (_bTrace) {
+				_packageTracer.trace(1, "<DAuManager.createDeploymentPackage");
+				DAuCustoDictionary.nDepthPack--;
+			}
 			throw new OntoImpossibleCreationException("Package name must not be null or empty.");
+		}
 
 		try
 		{
@@ -2845,8 +2854,13 @@ public class DAuManager implements IDAuManager {
 		// ------------------------------------------------------------------
 		// check if the prefix is valid
 		// ------------------------------------------------------------------
-		if ( userPackageTitle == null || userPackageTitle.length ()<3)
+		if ( userPackageTitle == null || userPackageTitle.length ()<3) {
+			if (_bTrace) {
+				_packageTracer.trace(1, "<DAuManager.createSpecializationPackage");
+				DAuCustoDictionary.nDepthPack--;
+			}
 			throw new OntoImpossibleCreationException("Ontology "+userPackageName+" must have a valid Prefix : at least 3 characters.");
+		}
 
 
 		IDAuPackage idap = null;
@@ -3998,8 +4012,12 @@ public class DAuManager implements IDAuManager {
 			}
 
 		}else {
-			// Raised before any ontology lookup, so no trace entry is written for an invalid
-			// prefix; the depth counter was raised above and is not lowered on this path.
+			// Raised before any ontology lookup; the depth counter raised above is lowered
+			// first so nested traces stay aligned.
+			if (_bTrace) { 
+				_packageTracer.trace(1, indent+"<DauManager.createDSPackage(2)"); 
+				DAuCustoDictionary.nDepthPack--;
+			}
 			throw new OntoImpossibleCreationException("Ontology "+packageName+" must have a valid Prefix : at least 3 characters.");
 		}    
 
