@@ -1123,6 +1123,7 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 						{
 							System.out.println("Abort Transaction because Exception raised in createAllDSTypesOrExtensions");
 							ContextUtil.abortTransaction(context);
+							context.start(false);
 						}
 
 						if(bTraceException)
@@ -1312,7 +1313,7 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 			// found, the topmost ancestor's name is returned.
 			if (parentName == null || parentName.isEmpty() ||
 					(!parentName.equals("VPMReference") &&
-					 !parentName.equals("VPMRepRefence") &&
+					 !parentName.equals("VPMRepReference") &&
 					 !parentName.equals("VPMInstance") &&
 					 !parentName.equals("VPMRepInstance")))
 			{
@@ -2310,32 +2311,32 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 			}
 
 
-			data.L_Range = enumList;
-			tmpValue = hProperties.get("V6EXPORTABLE");
-
-			if (tmpValue != null && Boolean.parseBoolean(tmpValue))
-			{
-				data.B_V6Exportable = true;
-			}
-
-			tmpValue = hProperties.get("_3DXMLEXPOSED");
-
-			if (tmpValue != null && Boolean.parseBoolean(tmpValue))
-			{
-				data.B_3DXMLExposed = true;
-			}
-
-			tmpValue = hProperties.get("Is_VOLATILE");
-
-			if (tmpValue != null && Boolean.parseBoolean(tmpValue))
-			{
-				data.B_IsVolatile = true;
-			}
-
 		}
 		catch (Exception e)
 		{
 			// No range
+		}
+
+		data.L_Range = enumList;
+		tmpValue = hProperties.get("V6EXPORTABLE");
+
+		if (tmpValue != null && Boolean.parseBoolean(tmpValue))
+		{
+			data.B_V6Exportable = true;
+		}
+
+		tmpValue = hProperties.get("_3DXMLEXPOSED");
+
+		if (tmpValue != null && Boolean.parseBoolean(tmpValue))
+		{
+			data.B_3DXMLExposed = true;
+		}
+
+		tmpValue = hProperties.get("Is_VOLATILE");
+
+		if (tmpValue != null && Boolean.parseBoolean(tmpValue))
+		{
+			data.B_IsVolatile = true;
 		}
 
 		// Set attribute infos
@@ -4349,7 +4350,7 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 		// Traces
 		if (_bTrace)
 		{
-			DAuCustoDictionary.nDepthPack--;
+			DAuCustoDictionary.nDepthPack++;
 
 			for (int i=0; i < DAuCustoDictionary.nDepthPack ; i++)
 			{
@@ -5315,7 +5316,7 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 				}
 			}
 
-			if (bSpecializable && !mNamedConcept.isSubClassifiable(context))
+			if (bSpecializable != mNamedConcept.isSubClassifiable(context))
 			{
 				mNamedConcept.setSubClassifiable(context, bSpecializable);
 				bChanged = true;
@@ -6207,6 +6208,7 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 					if (dynMan.isExistingDynamicProperty(context, "COMPARATOR_STATUS"))
 					{
                         dynMan.setDynamicPropertyValue(context,"COMPARATOR_STATUS","Unknown");
+                        mPublishStatus = "Unknown";
 
 						if (useEmxSpecializationPublished)
 						{
@@ -6225,8 +6227,9 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
 				{
 					if (bTransactionForced)
 					{
-						context.start(false);
+						ContextUtil.abortTransaction(context);
 					}
+					throw e1;
 				}
 			}
 			catch(Exception e)
@@ -6614,7 +6617,7 @@ public class DAuType extends DAuObject implements IDAuType, IPLMDictionaryPublic
     {
 
 
-        String entityName = getName();
+        String entityName = DAuManager.removePrefix("VPLMrel/", DAuManager.removePrefix("VPLMtyp/", getName()));
 
         String mql = "list interface \"$1\";";
 

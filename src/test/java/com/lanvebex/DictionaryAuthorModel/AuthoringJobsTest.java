@@ -268,6 +268,8 @@ class AuthoringJobsTest
         assertTrue(read.isAbstract(ctx));
         assertTrue(read.isSpecializable(ctx));
         assertFalse(readExt.isSpecializable(ctx));
+        assertTrue(read.setSpecializable(ctx, false));
+        assertFalse(((DAuType) spe.getType(ctx, "Filter")).isSpecializable(ctx));
     }
 
     @Test
