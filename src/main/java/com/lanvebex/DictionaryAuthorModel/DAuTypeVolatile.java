@@ -483,7 +483,7 @@ public class DAuTypeVolatile extends DAuType implements IDAuType, IPLMDictionary
 		// The interface name is built from mName, which has already lost its prefixes, with
 		// iOntologiesPrefix put back in front. For example, "X_" and "Rel" give
 		// "X_Rel_VolatileItf".
-		String aVolatileItfName = iOntologiesPrefix + aRelName +"_VolatileItf";
+		String aVolatileItfName = (iOntologiesPrefix!=null ? iOntologiesPrefix : "") + aRelName +"_VolatileItf";
 		IPLMDictionaryPublicInterfaceItf aVolatileItf = aDico.getVolatileInterface(iContext,aVolatileItfName);
 		List<IPLMDictionaryPublicVolatileItf> aVolatileItfsList = new ArrayList<>();
 
@@ -491,8 +491,8 @@ public class DAuTypeVolatile extends DAuType implements IDAuType, IPLMDictionary
 			aVolatileItfsList.addAll(aVolatileItf.getVolatiles(iContext, mAddInheritedAttributes));
 		for (IPLMDictionaryPublicVolatileItf anAttr : aVolatileItfsList ) {
 			DAuData anAttrData = new DAuData();
-			anAttrData.DATA_VALUE = 1;
-			anAttrData.IDAUTYPE = this;
+			anAttrData.DATA_VALUE = 4;
+			anAttrData.IDAUINSTANCE = this;
 			DAuAttributeVolatile aNewAttr = DAuAttributeVolatile.createDAuAttributeVolatile(iContext, iOntologiesPrefix, anAttrData, anAttr);
 			if ( aNewAttr!=null ) {
 				aNewAttr.setData(iContext, anAttrData);
