@@ -536,7 +536,7 @@ public class DAuUniquenessKey extends Individual implements IDAuUniquenessKey, I
 		if ( ((attributes != null) && attributes.isEmpty()) && oldAttributes.isEmpty() ){
 			updateDS = false;
 		}
-		else if ( !oldAttributes.isEmpty() && ((attributes == null) || !attributes.isEmpty()) ){
+		else if ( !oldAttributes.isEmpty() && ((attributes != null) && !attributes.isEmpty()) ){
 		//test if both lists contain the same attribute names.
 		
          Set<String> set1 = new HashSet<String>();
@@ -1035,8 +1035,12 @@ public class DAuUniquenessKey extends Individual implements IDAuUniquenessKey, I
 		String activationStatus = "FALSE";
 		try{
 			String command = "print uniquekey \"$1\" select $2;";
+			String name = getUniquenessKeyName(context);
+			DAuPackage thePackage = (DAuPackage) this.getPackage(context);
+			if (thePackage.getUsePrefix()) name = thePackage.getPrefix(context) + name;
+			if ("TRUE".equals(thePackage.getIRPCCusto(context))) name = "VPLMuk/" + name;
 			// Returns the raw MQL output. The result stays "FALSE" if the command throws.
-			activationStatus = MqlUtil.mqlCommand(context, command, new String[]{mName, "enabled"});
+			activationStatus = MqlUtil.mqlCommand(context, command, new String[]{name, "enabled"});
 		}
 		catch (Exception ex){
 			ex.printStackTrace();
