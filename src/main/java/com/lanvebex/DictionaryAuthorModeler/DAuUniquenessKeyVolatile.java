@@ -371,8 +371,9 @@ public class DAuUniquenessKeyVolatile extends DAuUniquenessKey implements IDAuUn
 							}
 				}
 				}catch(Exception e){
-					// A failure is printed and not rethrown, so daup stays the key's own package.
+					// A failure is printed and not rethrown, so daup and the prefix stay the key's own.
 					e.printStackTrace();
+					t_prefix = prefix;
 				}
 
 				// The runtime kind selects the matching createDAuTypeVolatile overload.
@@ -413,7 +414,8 @@ public class DAuUniquenessKeyVolatile extends DAuUniquenessKey implements IDAuUn
 							}
 				}
 				}catch(Exception e){
-					
+					e.printStackTrace();
+					t_prefix = prefix;
 				}
 
 				mConstrainedExtension = DAuExtensionVolatile.createDAuExtensionVolatile(context,mManager, t_prefix, daup, entItf );
