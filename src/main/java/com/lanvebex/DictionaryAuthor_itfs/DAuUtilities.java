@@ -307,6 +307,8 @@ public class DAuUtilities
             if (entry.isDirectory())
                 continue;
             File file = (mode == 0) ? new File(folder, new File(entry.getName()).getName()) : new File(folder, entry.getName());
+            if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+                throw new IOException("The entry '" + entry.getName() + "' lies outside the working folder.");
             file.getParentFile().mkdirs();
             Files.copy(zis, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             files.add(file.getAbsolutePath());
