@@ -130,7 +130,7 @@ public class emxCustoDataTool_mxJPO {
           break;
         }
         
-        strValue = args[i];
+        strValue = (i == lastArgIdx) ? args[i].replaceFirst("\r", "") : args[i];
         if (!strValue.endsWith(".metadata") && !strValue.endsWith(".zip")) {
           errorMessage = "Must enter a file with .metadata or .zip extension.";
           break;

@@ -59,6 +59,9 @@ class CustoDataToolStartTest
         assertTrue(out.contains("Argument entry : NoCommit"));
         assertTrue(out.contains("CustoDataTool need DMA Licence to works"));
         assertFalse(context.isTransactionActive());
+        // from a batch file, the last argument ends in a carriage return
+        assertEquals(1, run("-import", "-file", "some.metadata\r"));
+        assertTrue(out.contains("CustoDataTool need DMA Licence to works"));
 
         Path zip = dir.resolve("pack.zip");
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip.toFile())))
