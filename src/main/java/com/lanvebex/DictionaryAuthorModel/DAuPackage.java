@@ -9962,11 +9962,12 @@ public class DAuPackage extends DAuObject implements
 			try 
 			{
 				// The status is reset to "Unknown" rather than deleted. If the property does not
-				// exist, nothing is written. The in-memory mPublishStatus is left unchanged.
+				// exist, nothing is written. The in-memory mPublishStatus is reset with it.
 				if ( iDynManager.isExistingDynamicProperty(context, "COMPARATOR_STATUS"))
 				{
 					String sPublishStatusDefaultValue = "Unknown";
 					iDynManager.setDynamicPropertyValue(context, "COMPARATOR_STATUS", sPublishStatusDefaultValue);
+					mPublishStatus = sPublishStatusDefaultValue;
 				}
 				if (bNewTransactionCreated)
 				{
@@ -9978,8 +9979,9 @@ public class DAuPackage extends DAuObject implements
 			{
 				if (bNewTransactionCreated)
 				{
-					context.start(false);
+					ContextUtil.abortTransaction(context);
 				}	
+				throw e;
 			}	
 			}
 			catch (Exception exception)
