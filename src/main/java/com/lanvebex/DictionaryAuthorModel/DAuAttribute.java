@@ -95,7 +95,7 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
      */
     @Override
     public DAuData getAggregatingFather() {
-        return (DAuData) this.mData;
+        return this.mData;
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
                     mDataProperty.deleteProperty(context);
                     mDataProperty = null;
                     // Reset publish status
-                    ((DAuObject)this.getOwner()).removePublishStatus(context, true);
+                    this.getOwner().removePublishStatus(context, true);
                 }
             }
         }
@@ -2804,7 +2804,7 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
             mDataProperty.deleteProperty(context);
             mDataProperty = null;
             // Reset publish status
-            ((DAuObject)this.getOwner()).removePublishStatus(context, true);
+            this.getOwner().removePublishStatus(context, true);
             success = true;
         }
         return success;

@@ -315,9 +315,9 @@ public class DAuComparator implements IDAuComparator {
           String mql1 = "modify type " + nameType;
           String mql2 = "modify type " + nameType;
           //
-          String newInstanceName = ((IDAuType) typeNew).getInstanceName(
+          String newInstanceName = typeNew.getInstanceName(
               context, false).replace("|", ";");
-          String oldInstanceName = ((IDAuType) typeOld).getInstanceName(
+          String oldInstanceName = typeOld.getInstanceName(
               context, false);
           if (!newInstanceName.equals(oldInstanceName)) {
             // Ajout du préfixe à chaque nom d'instance (séparés par ';')
@@ -395,8 +395,8 @@ public class DAuComparator implements IDAuComparator {
           }
 
           // Description
-          String newDescription = ((IDAuType) typeNew).getDescription(context);
-          String oldDescription = ((IDAuType) typeOld).getDescription(context);
+          String newDescription = typeNew.getDescription(context);
+          String oldDescription = typeOld.getDescription(context);
           // No change is generated when either description is null.
           if (newDescription != null && oldDescription != null
               && !newDescription.equals(oldDescription)) {
@@ -407,8 +407,8 @@ public class DAuComparator implements IDAuComparator {
           }
 
           // Icône
-          String newIconName = ((IDAuType) typeNew).getIconName(context);
-          String oldIconName = ((IDAuType) typeOld).getIconName(context);
+          String newIconName = typeNew.getIconName(context);
+          String oldIconName = typeOld.getIconName(context);
           if (!newIconName.equals(oldIconName)) {
             if (newIconName != null && !newIconName.isEmpty()) {
               // A new icon is written only when the old icon is not null.
@@ -430,8 +430,8 @@ public class DAuComparator implements IDAuComparator {
 
           // Propriété Deprecated : la comparaison ne gère que les passages
           // de Deprecated à non Deprecated et vice versa
-          Boolean newDepreciationStatus = ((IDAuType) typeNew).isDeprecated(context);
-          if (newDepreciationStatus != ((IDAuType) typeOld).isDeprecated(context)) {
+          Boolean newDepreciationStatus = typeNew.isDeprecated(context);
+          if (newDepreciationStatus != typeOld.isDeprecated(context)) {
             bUpdate = true;
             // Deprecating also hides the type and sets CustomerExposition to ProgrammerOnly. The
             // inverse assumes the previous exposition was Programmer.
@@ -459,8 +459,8 @@ public class DAuComparator implements IDAuComparator {
           }
 
           // Passage Abstract <-> non Abstract
-          boolean newAbstract = ((IDAuType) typeNew).isAbstract(context);
-          if (newAbstract != ((IDAuType) typeOld).isAbstract(context)) {
+          boolean newAbstract = typeNew.isAbstract(context);
+          if (newAbstract != typeOld.isAbstract(context)) {
             bUpdate = true;
             if (newAbstract) {
               mql1 += " abstract true ";
@@ -483,13 +483,13 @@ public class DAuComparator implements IDAuComparator {
           //
           // Compare les attributs.
           //
-          ArrayList<IDAuAttribute> newAttrs = (ArrayList<IDAuAttribute>)((IDAuType) newType).getAttributes (mContext);
-          ArrayList<IDAuAttribute> oldAttrs = (ArrayList<IDAuAttribute>) ((IDAuType) oldType).getAttributes (mContext);
+          ArrayList<IDAuAttribute> newAttrs = (ArrayList<IDAuAttribute>)newType.getAttributes (mContext);
+          ArrayList<IDAuAttribute> oldAttrs = (ArrayList<IDAuAttribute>) oldType.getAttributes (mContext);
           for (IDAuAttribute newAttr : newAttrs) {
             boolean bFound = false;
             String NewName=newAttr.getName(mContext);
             for (int n = 0; n < oldAttrs.size(); n++) {
-              IDAuAttribute oldAttr = (IDAuAttribute)oldAttrs.get(n);
+              IDAuAttribute oldAttr = oldAttrs.get(n);
 
               String oldName=oldAttr.getName(mContext);
               if ( NewName.equals (oldName)) {
@@ -1882,7 +1882,7 @@ public class DAuComparator implements IDAuComparator {
 					if (typeFoundInOld)
 						{
 						// if the two extensions are equals (same name) we make a difference comparison
-						mqlCompareResult = compare(context, (IDAuExtension)typeNew, (IDAuExtension)extOld);
+						mqlCompareResult = compare(context, typeNew, extOld);
 						mqlCreate = mqlCreate + mqlCompareResult.MQLCREATE;
 						mqlRemove = mqlRemove + mqlCompareResult.MQLREMOVE;
 						mqlDelete = mqlCompareResult.MQLDELETE + mqlDelete;
@@ -1895,7 +1895,7 @@ public class DAuComparator implements IDAuComparator {
 						{// extension not found in old
 						// generate the complete mql with
 						// mqlCreate & mqlRemove
-						mqlCompareResult = generateMqlForExtension(mContext, (IDAuExtension)typeNew, mPackageNew);
+						mqlCompareResult = generateMqlForExtension(mContext, typeNew, mPackageNew);
 						mqlCreate = mqlCreate + mqlCompareResult.MQLCREATE;
 						mqlRemove = mqlRemove + mqlCompareResult.MQLREMOVE;
 						mqlDelete = mqlCompareResult.MQLDELETE + mqlDelete;							
@@ -2070,7 +2070,7 @@ public class DAuComparator implements IDAuComparator {
 				listParent.addAll((ArrayList)packageType.getReferencedPackages(context));
 
 				//suppression des packages dupliqués
-				DAuManager.removeDuplicatedPackages(context, (ArrayList) listParent);
+				DAuManager.removeDuplicatedPackages(context, listParent);
 				
 				IDAuPackage parent = null;
 				String namePrnt = null;
@@ -3114,7 +3114,7 @@ public class DAuComparator implements IDAuComparator {
 					
 					l_sCreation += "modify uniquekey " + sukName + " remove field ";
 					l_sRemove +=   "modify uniquekey " + sukName + " add field ";
-					for (IDAuAttribute attribute : (ArrayList<IDAuAttribute>) ArrayListRemoveAttr )
+					for (IDAuAttribute attribute : ArrayListRemoveAttr )
 					{
 
 						String attrName = ((DAuAttribute) attribute).getNameWithPrefix();
@@ -3149,7 +3149,7 @@ public class DAuComparator implements IDAuComparator {
 				  // Addition
 					l_sCreationSuk += "modify uniquekey " + sukName + " add field ";
 					l_sRemoveSuk += "modify uniquekey "   + sukName + " remove field ";
-					for (IDAuAttribute attribute : (ArrayList<IDAuAttribute>) ArrayListAddAttr )
+					for (IDAuAttribute attribute : ArrayListAddAttr )
 					{
 
 						String attrName = ((DAuAttribute) attribute).getNameWithPrefix();
@@ -3246,7 +3246,7 @@ public class DAuComparator implements IDAuComparator {
 					
 					l_sCreation += "modify uniquekey " + sukName + " remove field ";
 					l_sRemove +=   "modify uniquekey " + sukName + " add field ";
-					for (IDAuAttribute attribute : (ArrayList<IDAuAttribute>) ArrayListRemoveAttr )
+					for (IDAuAttribute attribute : ArrayListRemoveAttr )
 					{
 
 						String attrName = ((DAuAttribute) attribute).getNameWithPrefix();
@@ -3285,7 +3285,7 @@ public class DAuComparator implements IDAuComparator {
 				  // Addition
 					l_sCreationSuk += "modify uniquekey " + sukName + " add field ";
 					l_sRemoveSuk += "modify uniquekey "   + sukName + " remove field ";
-					for (IDAuAttribute attribute : (ArrayList<IDAuAttribute>) ArrayListAddAttr )
+					for (IDAuAttribute attribute : ArrayListAddAttr )
 					{
 
 						String attrName = ((DAuAttribute) attribute).getNameWithPrefix();
@@ -6872,7 +6872,7 @@ public class DAuComparator implements IDAuComparator {
         // that first super. The cast requires a DAuType; a type without super names is no child.
         if (((DAuType) a).getSuperNames().isEmpty())
             return false;
-        String ss = (String) ((DAuType) a).getSuperNames().get(0);
+        String ss = ((DAuType) a).getSuperNames().get(0);
         return (ss.equals(b.getName()));
     }
 
@@ -6882,7 +6882,7 @@ public class DAuComparator implements IDAuComparator {
         // must be a DAuExtension; one without super names is no child.
         if (((DAuExtension) a).getSuperNames().isEmpty())
             return false;
-        String ss = (String) ((DAuExtension) a).getSuperNames().get(0);
+        String ss = ((DAuExtension) a).getSuperNames().get(0);
         return (ss.equals(b.getName()));
     }
 

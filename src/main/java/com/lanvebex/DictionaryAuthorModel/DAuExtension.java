@@ -670,7 +670,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                     type = (DAuType)it.next();
                     pack2 = (DAuPackage)type.getPackage(context);
                     otherPackageName = pack2.getName();
-                    typeConcept = ((DAuType)type).getAssociatedNamedConcept();
+                    typeConcept = type.getAssociatedNamedConcept();
                     // A scope from another package (compared by package name) needs that package's
                     // ontology referenced by ours, with dependency type 2. A scope in our own
                     // package does not.
@@ -2282,9 +2282,9 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                     {
                         tmpDataProperty = ((IDAuAttribute)ontoAttributes.get(i));
                         
-                        if(((IDAuAttribute)tmpDataProperty).getName(context).compareTo(propertyName) == 0)
+                        if(tmpDataProperty.getName(context).compareTo(propertyName) == 0)
                         {
-                            ontoAttribute = (IDAuAttribute)tmpDataProperty;
+                            ontoAttribute = tmpDataProperty;
                             
                             // Removing the match from the working copy lets each ontology
                             // attribute pair with at most one dictionary attribute.
@@ -2359,9 +2359,9 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
             {
                 tmpDataProperty = ((IDAuAttribute)adminAttributes.get(i));
                 
-                if(((IDAuAttribute)tmpDataProperty).getName(context).compareTo(propertyName) == 0)
+                if(tmpDataProperty.getName(context).compareTo(propertyName) == 0)
                 {
-                    ontoAttribute = (IDAuAttribute)tmpDataProperty;
+                    ontoAttribute = tmpDataProperty;
                     
                     adminAttributes.remove(i);
                     break;

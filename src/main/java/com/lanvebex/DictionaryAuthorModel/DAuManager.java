@@ -2627,7 +2627,7 @@ public class DAuManager implements IDAuManager {
 						dataProps.B_IsVolatile = Boolean.parseBoolean( V6Exportable );
 					}
 
-					IDAuAttrInfos		attrInfos = (IDAuAttrInfos)DAuAttrInfos.createAttrInfos( context, dataProps );
+					IDAuAttrInfos		attrInfos = DAuAttrInfos.createAttrInfos( context, dataProps );
 
 					String   			propertyName = iDataProperty.getPropertyName( context );
 					if(_packageTracer.isTracing( 4 ))
@@ -3495,7 +3495,7 @@ public class DAuManager implements IDAuManager {
 				String lLoadAllPackages = System.getenv("DAu_LoadAllPackages");
 				if (lLoadAllPackages != null) {
 					if(_packageTracer.isTracing(2)) _packageTracer.trace(2,indent+"|Add all packages names from mDico for DSModelerUsage");
-					myPackageNames.addAll(((IPLMDictionaryPublicItf)mDico).getPackageNames(ctx));
+					myPackageNames.addAll(mDico.getPackageNames(ctx));
 				}else{
 					if(_packageTracer.isTracing(2)) _packageTracer.trace(2,indent+"|Add all specializable packages names from mDico for DSModelerUsage");
 					bSpecializable = true;
@@ -3503,9 +3503,9 @@ public class DAuManager implements IDAuManager {
 					// back to all specializable or extensible packages.
 					if (packageNames != null && packageNames.size() > 0) {	// if a packageNames list is given, build only those packages
 						bHasPackageNames = true;
-						myPackageNames.addAll(((IPLMDictionaryPublicItf)mDico).getSpecializableOrExtensiblePackageNames(ctx, packageNames));
+						myPackageNames.addAll(mDico.getSpecializableOrExtensiblePackageNames(ctx, packageNames));
 					} else {
-						myPackageNames.addAll(((IPLMDictionaryPublicItf)mDico).getSpecializableOrExtensiblePackageNames(ctx));
+						myPackageNames.addAll(mDico.getSpecializableOrExtensiblePackageNames(ctx));
 					}
 					
 				}
@@ -3519,16 +3519,16 @@ public class DAuManager implements IDAuManager {
 					bHasPackageNames = true;
 					myPackageNames.addAll(packageNames);
 				} else {
-					myPackageNames.addAll(((IPLMDictionaryPublicItf)mDico).getDSPackageNames(ctx));
+					myPackageNames.addAll(mDico.getDSPackageNames(ctx));
 				}
 			} else if (usage == 4) {
 				if(_packageTracer.isTracing(2)) _packageTracer.trace(2,indent+"|Add all specialized packages names from mDico for SpecializationUsage");
 				bSpecializable = false;
-				myPackageNames.addAll(((IPLMDictionaryPublicItf)mDico).getSpecializedPackageNames(ctx));					
+				myPackageNames.addAll(mDico.getSpecializedPackageNames(ctx));					
 			} else if (usage == 8) {
 				if(_packageTracer.isTracing(2)) _packageTracer.trace(2,indent+"|Add all deployment packages names from mDico for DeploymentUsage");
 				bSpecializable = false;
-				myPackageNames.addAll(((IPLMDictionaryPublicItf)mDico).getDeploymentPackageNames(ctx));
+				myPackageNames.addAll(mDico.getDeploymentPackageNames(ctx));
 			} else {
 				// Any other usage code resets the context, closes the trace level early and fails
 				// with an OntoException; the outer catch then resets the context again and prints
@@ -3589,7 +3589,7 @@ public class DAuManager implements IDAuManager {
 					// no trace.
 					if (isQualifiedPackageName(currentPackageName)) {
 						if(_packageTracer.isTracing(2)) _packageTracer.trace(2,indent+"|Get the IPLM Package "+currentPackageName+" from IPLM Dictionary Public");
-						IPLMDictionaryPublicPackageItf mPackageItf = ((IPLMDictionaryPublicItf)mDico).getPackage(ctx,currentPackageName, true);
+						IPLMDictionaryPublicPackageItf mPackageItf = mDico.getPackage(ctx,currentPackageName, true);
 						// When the IRPC customization flag is "TRUE", "VPLMpac/" is removed first
 						// and then the package's own prefix property, so both removals can apply
 						// to one name.
@@ -3757,7 +3757,7 @@ public class DAuManager implements IDAuManager {
 		DAuContextApplication dauCtx = new DAuContextApplication(ctx);
 		try {
 
-			mDicoPackage = ((IPLMDictionaryPublicItf)mDico).getPackage(ctx,packageName, true);
+			mDicoPackage = mDico.getPackage(ctx,packageName, true);
 			if (mDicoPackage != null) {
 				String packagePrefix = "_DS";
 				String newPackageName = packageName;
@@ -7279,7 +7279,7 @@ public class DAuManager implements IDAuManager {
         mql_cmds.append("puts \" Migration start...\" \n");
         // Rename the OntoName of DataProperties to the mapped basic name
         for (String dataProperty : dataProps2BasicMap.keySet()) {
-            String newOntoName = (String) dataProps2BasicMap.get(dataProperty);
+            String newOntoName = dataProps2BasicMap.get(dataProperty);
             // The square brackets are escaped so Tcl does not treat attribute[OntoName] as a
             // command substitution.
             mql_cmds.append(

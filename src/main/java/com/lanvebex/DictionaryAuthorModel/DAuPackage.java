@@ -1502,7 +1502,7 @@ public class DAuPackage extends DAuObject implements
 			StringTokenizer stPattern = new StringTokenizer(strPatternInstanceName,"|");
 			ArrayList	arTypePattern = new ArrayList();
 			while (stPattern.hasMoreTokens()) {
-				arTypePattern.add((String)stPattern.nextToken().trim());
+				arTypePattern.add(stPattern.nextToken().trim());
 			}
 
 			// Go through the package instances list
@@ -2239,7 +2239,7 @@ public class DAuPackage extends DAuObject implements
 			// ==========================================================================================================
 			oResultTmp = DAuType.createDAuType(context, mManager, sName, oConcept, false);
 
-			((DAuType) oResultTmp).setPublishStatus(context, "No", true);
+			oResultTmp.setPublishStatus(context, "No", true);
 		}
 
 		catch (OntoException oe) {

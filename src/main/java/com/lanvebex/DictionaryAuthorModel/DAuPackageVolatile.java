@@ -175,12 +175,12 @@ public class DAuPackageVolatile extends DAuPackage implements IDAuPackage, IPLMD
         throw new OntoException("Name cannot be null or empty.");
       }
     
-      String strIRPCCusto = DAuManager.getIRPCCusto(ctx, pCustoPackage, (IPLMDictionaryPublicPackageItf)iPackage, true);
+      String strIRPCCusto = DAuManager.getIRPCCusto(ctx, pCustoPackage, iPackage, true);
       newPackage = new DAuPackageVolatile(ctx, pManager, strIRPCCusto, pCustoPrefix, pCustoPackage, iPackageType, iContributor, iPolicy, pRevision);
       // This must come before buildFrom, because every wrapped type and extension reads
       // mAddInheritedAttributes when it is created.
       newPackage.setAddInheritedAttributes(bAddInheritedAttributes);
-      newPackage.buildFrom(ctx, (IPLMDictionaryPublicPackageItf)iPackage, bWrapContent);
+      newPackage.buildFrom(ctx, iPackage, bWrapContent);
     }
     return newPackage;
   }
@@ -448,7 +448,7 @@ public IDAuType updateSpecializationTypeFromId(Context ctx, String pMyId, String
         int iPackageType = 0;
         String iContributor = null;
         String iPolicy = DAuCustoDictionary.POLICY(ctx);
-        DAuPackageVolatile pPackage = (DAuPackageVolatile)createDAuPackageVolatile(ctx, mManager, pPrefix, name, iPackageType, iContributor, iPolicy, null, dicPackage, false) ;
+        DAuPackageVolatile pPackage = createDAuPackageVolatile(ctx, mManager, pPrefix, name, iPackageType, iContributor, iPolicy, null, dicPackage, false) ;
         refPacks.add(pPackage);
     } else { 
         if (!myUseName.equals("ERCoreModeler")) {
@@ -517,7 +517,7 @@ public IDAuType updateSpecializationTypeFromId(Context ctx, String pMyId, String
                    pPolicy = DAuCustoDictionary.POLICY(ctx);
                    boolean bWrapContent = true;
                    boolean bAddInheritedAttributes = false;
-                   pDictPackage = (DAuPackageVolatile)DAuPackageVolatile.createDAuPackageVolatile(ctx, this.mManager, pCustoPrefix, pCustoPackage, iPackageType, iContributor, pPolicy, pRevision, plmPackage, bWrapContent, bAddInheritedAttributes);
+                   pDictPackage = DAuPackageVolatile.createDAuPackageVolatile(ctx, this.mManager, pCustoPrefix, pCustoPackage, iPackageType, iContributor, pPolicy, pRevision, plmPackage, bWrapContent, bAddInheritedAttributes);
                 }
     
                 IDAuManager pManager = this.mManager;
@@ -1373,7 +1373,7 @@ private void buildFrom(String pMetadataFile)  throws Exception {
       if ((myUUID !=null) && (!myUUID.isEmpty())) {
           // A failure to set the UUID is printed, and the type is kept without it.
           try { 
-          ((DAuTypeVolatile)type).setUUID(this.mContext,myUUID);
+          type.setUUID(this.mContext,myUUID);
           } catch (Exception e){
                e.printStackTrace();
          }
@@ -2160,7 +2160,7 @@ private void buildFrom(String pMetadataFile)  throws Exception {
                   boolean bWrapContent = false;
                   IPLMDictionaryPublicPackageItf pPackage= dPackage;
                   String iContributor = null;
-                  DAuPackageVolatile pDictPackage = (DAuPackageVolatile)DAuPackageVolatile.createDAuPackageVolatile(mContext, this.mManager, pCustoPrefix, pCustoPackage, iPackageType, iContributor, pPolicy, pRevision, pPackage, bWrapContent);
+                  DAuPackageVolatile pDictPackage = DAuPackageVolatile.createDAuPackageVolatile(mContext, this.mManager, pCustoPrefix, pCustoPackage, iPackageType, iContributor, pPolicy, pRevision, pPackage, bWrapContent);
                   uniqExtension = DAuExtensionVolatile.createDAuExtensionVolatile(mContext, this.mManager, pakPrefix, pDictPackage, dUniqExtension, true);
             
               }
