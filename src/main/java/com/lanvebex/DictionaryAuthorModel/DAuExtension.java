@@ -4212,20 +4212,20 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                     throw e;
                 }
                 
-                // Despite the name, superTypes holds the sub-extensions at all levels. Their
-                // inherited attributes include this extension's own.
-                ArrayList superTypes = getChildren(context, false, getPackage(context));
-                if(superTypes.isEmpty())
-                    superTypes.add(this);
+                // subExtensions holds the sub-extensions at all levels, or this extension when it has
+                // none. Their inherited attributes include this extension's own.
+                ArrayList subExtensions = getChildren(context, false, getPackage(context));
+                if(subExtensions.isEmpty())
+                    subExtensions.add(this);
                 
-                IDAuExtension superType = null;
-                IDAuAttribute superAttribute = null;
+                IDAuExtension subExtension = null;
+                IDAuAttribute subAttribute = null;
                 ArrayList attributes = null;
                 
-                for(Iterator it1 = superTypes.iterator(); it1.hasNext();)
+                for(Iterator it1 = subExtensions.iterator(); it1.hasNext();)
                 {
-                    superType = ((IDAuExtension)it1.next());
-                    if((superType == this) && mbDelayed)
+                    subExtension = ((IDAuExtension)it1.next());
+                    if((subExtension == this) && mbDelayed)
                     {
                         // During a delayed load the cache is being filled, so it is read directly.
                         attributes = new ArrayList(mAttributes);
@@ -4233,12 +4233,12 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                             attributes.addAll(getInheritedAttributes(context));
                     }
                     else
-                        attributes = superType.getAllAttributes(context);
+                        attributes = subExtension.getAllAttributes(context);
                     
                     for(Iterator it2 = attributes.iterator(); it2.hasNext();)
                     {
-                        superAttribute = (IDAuAttribute)it2.next();
-                        if(superAttribute.getName(context).equals(realAttName))
+                        subAttribute = (IDAuAttribute)it2.next();
+                        if(subAttribute.getName(context).equals(realAttName))
                         {
                             OntoException e = new OntoException(DAuUtilities.getSpecializationStringResource(context,
                                     "emxDataSpecialization.ErrMsg.AddAttribute", realAttName));
