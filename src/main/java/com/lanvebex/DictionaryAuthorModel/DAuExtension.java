@@ -4527,8 +4527,7 @@ public class DAuExtension extends DAuObject implements IDAuExtension, IPLMDictio
                 {
                     try
                     {
-                        if(ContextUtil.isTransactionActive(context))
-                            context.abort();
+                        ContextUtil.abortTransaction(context);
                         context.start(false);
                     }
                     catch(MatrixException e2)
