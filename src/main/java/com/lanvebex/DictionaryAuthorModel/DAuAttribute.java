@@ -2700,10 +2700,9 @@ public class DAuAttribute extends DAuObject implements IDAuAttribute, IPLMDictio
         }
         // For the moment, a published package cannot be modified !
         String currentPDStatus = this.getPublishStatus(context);
-        // Java's && binds tighter than ||, so deletion is allowed either for a modifiable
-        // attribute with status "Yes", or for any attribute with status "Partial". Every other
-        // status, including "No", is refused here, and plain delete handles those.
-        if ((this.canBeModified(context) && currentPDStatus.equals("Yes")) || currentPDStatus.equals("Partial")) {
+        // Deletion is allowed only for a modifiable attribute with status "Yes" or "Partial".
+        // Every other status, including "No", is refused here, and plain delete handles those.
+        if (this.canBeModified(context) && (currentPDStatus.equals("Yes") || currentPDStatus.equals("Partial"))) {
             int limitDeleteAttribute = getLimitDeleteAttribute(context);
             int countAttrRef = this.countAttrRef(context);
             // The reference count must be strictly below the limit. With the default limit of

@@ -329,6 +329,16 @@ class AuthoringJobsTest
             assertTrue(mql.contains("delete type AUTGate ;"), mql);
             assertNull(concept(ctx, "Gate"));
             assertTrue(DAuManager.getOntologyManager().retrieveDataProperties(ctx, "Pressure", null, "vplm").isEmpty());
+
+            // an imported package is read-only, even where its content is only partly deployed
+            DAuPackage imported = packageBehindCheck(ctx, "AUI", "AUTImported", "PRDProductModeler", 4);
+            DAuType v = (DAuType) imported.createSpecializationType(ctx, "Valve", "PRDPart", null, false);
+            DAuAttribute stem = (DAuAttribute) v.addAttribute(ctx, "Stem", v.createAttrInfos(ctx, data("Double", null)));
+            stem.setPublishStatus(ctx, "Partial", false);
+            imported.getAssociatedOntology(ctx).getDynamicPropertyManager(ctx).addDynamicProperty(ctx, "IMPORTED", "IMPORTED", 0);
+            e = assertThrows(Exception.class, () -> stem.deleteOnceDeployed(ctx));
+            assertEquals("Stem Attribute cannot be deleted.", e.getMessage());
+            assertFalse(DAuManager.getOntologyManager().retrieveDataProperties(ctx, "Stem", null, "vplm").isEmpty());
         }
         finally
         {
