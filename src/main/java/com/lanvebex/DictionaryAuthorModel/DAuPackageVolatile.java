@@ -2111,7 +2111,8 @@ private void buildFrom(String pMetadataFile)  throws Exception {
       // ClassName
       pAttribute = "ClassName";
       String className = pUniqueKey.getAttribute(pAttribute);
-      // ClassName must name a class in the dictionary or, failing that, a relation class.
+      // ClassName must name a class in the dictionary or, failing that, a relation class. When it
+      // names neither, the key is refused for want of a type.
       Object myEntity = this.mDico.getClass(this.mContext, className, true);
       if (myEntity == null) {
           myEntity = this.mDico.getRelationClass(this.mContext, className, true);
@@ -2182,7 +2183,7 @@ private void buildFrom(String pMetadataFile)  throws Exception {
         }
       }
         
-      if ( ((IPLMDictionaryPublicEntityItf) myEntity).isIPLMDictionaryRelationClass() ) {          
+      if ( (myEntity != null) && ((IPLMDictionaryPublicEntityItf) myEntity).isIPLMDictionaryRelationClass() ) {          
           myKey = DAuUniquenessKeyVolatile.createDAuUniquenessKeyVolatile(mContext, this.mManager, mPrefix, pShortName, myUUID, this, (IPLMDictionaryPublicRelationClassItf)myEntity, uniqExtension, AttributeNames);
       } else {
           myKey = DAuUniquenessKeyVolatile.createDAuUniquenessKeyVolatile(mContext, this.mManager, mPrefix, pShortName, myUUID, this, (IPLMDictionaryPublicClassItf)myEntity, uniqExtension, AttributeNames);   

@@ -335,7 +335,8 @@ class ImportJobTest
         "<Property Name=\"CustoExportVersion\" Value=\"Xport_R2024x\"/>||All required properties('CustoPrefix', 'CustoExportVersion' and 'LastModified') are not defined",
         "Class Name=\"IMJPart\"|Class Name=\"XPart\"|'XPart' name does not begin with prefix 'IMJ'",
         "<Class |<Property Name=\"Owner\" Value=\"me\"/><Class |Property 'Owner' is not allowed for TXO import command.",
-        "DefaultValue=\"Red\"|DefaultValue=\"Green\"|'Green' default value of attribute 'IMJColor' must be one of the defined range values." })
+        "DefaultValue=\"Red\"|DefaultValue=\"Green\"|'Green' default value of attribute 'IMJColor' must be one of the defined range values.",
+        "ClassName=\"PRDPart\"|ClassName=\"IMJPart\"|Must define type for UniquenessKey" })
     void mistakesInTheMetadataStopTheImportWithTheirMessage(String text, String replacement, String message) throws Exception
     {
         Path file = tmp.resolve("IMJParts.metadata");
