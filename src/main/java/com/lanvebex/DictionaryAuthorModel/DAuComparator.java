@@ -1639,9 +1639,9 @@ public class DAuComparator implements IDAuComparator {
 	/**
 	 * Diffs mPackageNew against mPackageOld for types, instances, extensions and uniqueness keys.
 	 * Elements are matched only by name. Any exception, including the one raised for a referenced
-	 * instance, discards all partial output and returns an empty result.
+	 * instance, discards all partial output and is rethrown wrapped in an OntoException.
 	 */
-	private DAuComparatorResult compare(Context context)
+	private DAuComparatorResult compare(Context context) throws Exception
 		{
 		
 		DAuComparatorResult mqlResult=new DAuComparatorResult();
@@ -1657,7 +1657,7 @@ public class DAuComparator implements IDAuComparator {
 			{
 			
 			// The casts assume both packages are DAuPackage instances. Any other implementation
-			// throws here, and the result stays empty.
+			// throws here.
 			DAuPackage packNew= (DAuPackage)mPackageNew;
 			String packNewName= mPackageNew.getName();
 			DAuData dataNew = packNew.getAllTypesOrExtensions(mContext);
@@ -1847,7 +1847,7 @@ public class DAuComparator implements IDAuComparator {
 						else
 							{
 							// The error is logged before throwing. The throw lands in the catch
-							// below, which empties the whole result, including everything already
+							// below, which drops the whole result, including everything already
 							// generated for types.
 							String errReport = "<<ERROR>> compare: Cannot delete instance '" + wrkName + "' since it is referenced by type '" + mqlCommand +"'";
 							dauManager.logDeleteAbsent(packOldName, "Instance '" + wrkName + "' : " + errReport, "" );
@@ -2012,9 +2012,8 @@ public class DAuComparator implements IDAuComparator {
 		
 		catch (Exception e) 
 			{
-			// A fresh result replaces the partial one, so callers never see a half-built script.
-			mqlResult = new DAuComparatorResult();
 			e.printStackTrace();
+			throw new OntoException(e);
 			}
 
 		return mqlResult;

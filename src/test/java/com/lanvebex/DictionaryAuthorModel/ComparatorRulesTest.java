@@ -74,6 +74,16 @@ class ComparatorRulesTest
     }
 
     @Test
+    void anAbsentInstanceThatATypeStillCreatesStopsTheCompare() throws Exception
+    {
+        DAuPackage p = deployed("I", "<UniqueKey ", "<Class Abstract=\"No\" IsAnInstance=\"Yes\" Name=\"PUBIOldI\" SuperName=\"PLMInstance\" Uuid=\"5a0c1e10-0009-4000-8000-000000000003\"/>\n  <UniqueKey ");
+        jobs.manager.setDeleteAbsent();
+        jobs.manager.addMapCreateInstName("PUBIOldI", "PUBIPumpI");
+        OntoException e = assertThrows(OntoException.class, () -> compare(p));
+        assertTrue(e.getMessage().contains("Cannot delete instance 'PUBIOldI' since it is referenced by type 'PUBIPumpI'"), e.getMessage());
+    }
+
+    @Test
     void undoStatementsComeInReverseOrderOfCreation() throws Exception
     {
         DAuPackage p = jobs.pumps("O");

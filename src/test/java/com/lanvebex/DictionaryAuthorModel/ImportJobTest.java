@@ -162,6 +162,10 @@ class ImportJobTest
         HashMap<String, String> options = new HashMap<String, String>();
         options.put("NoCommit", "NoCommit");
         dictionary(data.resolve("IMJParts.metadata"));
+        List<String> admin = new ArrayList<String>(List.of(ADMIN));
+        admin.add("list uniquekey IMJPartNumberKey\tIMJPartNumberKey");
+        admin.add("print uniquekey IMJPartNumberKey select property\\[UUID\\].value dump\t1a0b0000-0001-4000-8000-000000000009");
+        TestSupport.answers(tmp, admin.toArray(new String[0]));
         DAuManager manager = manager();
         call(manager, "importFilesMetadata", spy, files(data.resolve("IMJParts.metadata")));
 
